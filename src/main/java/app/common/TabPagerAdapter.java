@@ -1,0 +1,62 @@
+package app.common;
+
+import a.q.a.h_2;
+import a.q.a.l;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Pages and titles are parallel lists: the title at index i belongs to the fragment at index i.
+ * The page count comes from the fragments list alone.
+ */
+public class TabPagerAdapter extends l {
+    public h_2 fragmentManager;
+    public List<Fragment> fragments;
+    public List<String> titles;
+
+    public TabPagerAdapter(h_2 supportFragmentManager, List<Fragment> listFragment, List<String> titles) {
+        super(supportFragmentManager);
+        this.fragments = listFragment;
+        this.titles = titles;
+    }
+
+    public TabPagerAdapter(h_2 supportFragmentManager) {
+        super(supportFragmentManager);
+        fragments = new ArrayList<>();
+        titles = new ArrayList<>();
+    }
+
+    public void addPages(List<Fragment> listFragment, List<String> titles) {
+        fragments.addAll(listFragment);
+        this.titles.addAll(titles);
+        l();
+    }
+
+    /**
+     * Keeps the caller's lists themselves, not copies, so later changes to them show through.
+     */
+    public void setPages(List<Fragment> listFragment, List<String> titles) {
+        fragments = listFragment;
+        this.titles = titles;
+        l();
+    }
+
+    @Override
+    public CharSequence g(int position) {
+        // titles must be at least as long as fragments, or this throws for the trailing pages.
+        return titles.get(position);
+    }
+
+    @Override
+    public Fragment v(int position) {
+        return fragments.get(position);
+    }
+
+    @Override
+    public int e() {
+        return fragments.size();
+    }
+}
