@@ -1,6 +1,6 @@
 package app.base;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 import a.c.a.e_2;
 
 import android.content.Context;
@@ -21,7 +21,7 @@ import android.widget.Toast;
 import app.common.ActivityStack;
 import app.adapter.DataAdapter;
 import app.net.response.ApiResponse;
-import app.util.DensityUtils;
+import app.common.util.DensityUtil;
 import app.widget.dialog.MessageDialog;
 import c.f.a.g_2;
 
@@ -241,7 +241,7 @@ public class BaseListActivity extends e_2 {
                     // list holds a view tagged "1000".
                     if (listView.findViewWithTag("1000") != null && !topMarginApplied) {
                         LinearLayout.LayoutParams smallNoData = (LinearLayout.LayoutParams) ivNoData.getLayoutParams();
-                        smallNoData.topMargin += DensityUtils.dp2px(getApplicationContext(),150.0F);
+                        smallNoData.topMargin += DensityUtil.dpToPx(getApplicationContext(),150.0F);
                         ivNoData.setLayoutParams(smallNoData);
                         topMarginApplied = true;
                     }
@@ -422,11 +422,11 @@ public class BaseListActivity extends e_2 {
     }
 
     /**
-     * The user counts as logged in when a non-empty "token" is in the default SPUtils store.
+     * The user counts as logged in when a non-empty "auth" is in the default SPUtils store.
      */
     public boolean isLoggedIn() {
         SPUtils instance = SPUtils.getInstance();
-        String token=instance.getString("token");
+        String token=instance.getString("auth");
         return !StringUtils.isEmpty(token);
     }
 
@@ -523,7 +523,7 @@ public class BaseListActivity extends e_2 {
     public void onReleaseResources(){};
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Views are injected before initData, so initData can use them. setupList then sees the
         // adapter and title set by initData.

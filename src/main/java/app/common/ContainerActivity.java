@@ -1,6 +1,6 @@
 package app.common;
 
-import a.q.a.n;
+import androidx.fragment.app.FragmentTransaction;
 
 import android.os.Bundle;
 
@@ -30,7 +30,7 @@ public class ContainerActivity extends BaseListActivity {
             e.printStackTrace();
         }
         if (fragment != null) {
-            n transaction = A().b();
+            FragmentTransaction transaction = A().b();
             transaction.y(R.id.content_fragment, fragment);
             transaction.n();
         }

@@ -1,6 +1,6 @@
 package app.common;
 
-import a.q.a.h_2;
+import androidx.fragment.app.FragmentManager;
 import a.q.a.l;
 
 import androidx.fragment.app.Fragment;
@@ -13,17 +13,17 @@ import java.util.List;
  * The page count comes from the fragments list alone.
  */
 public class TabPagerAdapter extends l {
-    public h_2 fragmentManager;
+    public FragmentManager fragmentManager;
     public List<Fragment> fragments;
     public List<String> titles;
 
-    public TabPagerAdapter(h_2 supportFragmentManager, List<Fragment> listFragment, List<String> titles) {
+    public TabPagerAdapter(FragmentManager supportFragmentManager, List<Fragment> listFragment, List<String> titles) {
         super(supportFragmentManager);
         this.fragments = listFragment;
         this.titles = titles;
     }
 
-    public TabPagerAdapter(h_2 supportFragmentManager) {
+    public TabPagerAdapter(FragmentManager supportFragmentManager) {
         super(supportFragmentManager);
         fragments = new ArrayList<>();
         titles = new ArrayList<>();

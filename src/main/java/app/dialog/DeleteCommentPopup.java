@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.common.http.HttpRequest;
+import app.net.HttpRequest;
 import app.net.response.ApiResponse;
 import app.common.util.DensityUtil;
 import app.event.PinglunDeleteEvent;
@@ -18,6 +18,7 @@ import com.hi99520.jiaoyou.android.R;
 import com.hi99520.jiaoyou.android.bean.PinglunBean;
 
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fixed-size popup that offers deleting one comment. It closes once the request finishes, whether
@@ -65,10 +66,10 @@ public class DeleteCommentPopup extends PopupWindow implements View.OnClickListe
         req.addParam("comment_id", comment.comment_id);
         // The server answers with the refreshed comment list under "pinglun_list", parsed as
         // PinglunBean items.
-        req.setListClass("pinglun_list", PinglunBean.class);
+        req.parseList("pinglun_list", PinglunBean.class);
         req.setCallback(new HttpRequest.Callback() {
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 dismiss();
             }
 
@@ -78,11 +79,11 @@ public class DeleteCommentPopup extends PopupWindow implements View.OnClickListe
                 // Only status 200 posts the delete event. Any other status just closes the popup.
                 if (res.status == 200) {
                     List<PinglunBean> list = (List<PinglunBean>)res.extras.get("pinglun_list");
-                    j.a.a.c_2.f().q(new PinglunDeleteEvent(comment, list));
+                    EventBus.getDefault().post(new PinglunDeleteEvent(comment, list));
                 }
             }
         });
-        req.execute();
+        req.send();
     }
 
     public void showNearView(View v) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.common.http.HttpRequest;
+import app.net.HttpRequest;
 import app.net.response.ApiResponse;
 import app.common.util.DensityUtil;
 import app.event.PinglunEvent;
@@ -18,6 +18,7 @@ import app.event.UpdateEvent;
 import com.hi99520.jiaoyou.android.R;
 import com.hi99520.jiaoyou.android.bean.DianzanResBean;
 import com.hi99520.jiaoyou.android.bean.TieZiBean;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Popup holding comment and like/unlike buttons for one post. The like button's label decides
@@ -57,7 +58,7 @@ public class LikePopup extends PopupWindow implements View.OnClickListener {
             @Override
             public void onClick(View v) {
                 dismiss();
-                j.a.a.c_2.f().q(new PinglunEvent(tiezi));
+                EventBus.getDefault().post(new PinglunEvent(tiezi));
             }
         });
         likeButton.setOnClickListener(new View.OnClickListener() {
@@ -94,10 +95,10 @@ public class LikePopup extends PopupWindow implements View.OnClickListener {
         HttpRequest req = HttpRequest.create();
         req.setUrl("/api.php?mod=index&extra=cancel_dianzan");
         req.addParam("nid", tiezi.nid);
-        req.setObjectClass("dianzan_list",DianzanResBean.class);
+        req.parseObject("dianzan_list",DianzanResBean.class);
         req.setCallback(new HttpRequest.Callback() {
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 dismiss();
             }
 
@@ -109,11 +110,11 @@ public class LikePopup extends PopupWindow implements View.OnClickListener {
                 if (res.status == 200) {
                     tiezi.is_dianzan = 0;
                     tiezi.dianzai_list = (DianzanResBean)res.extras.get("dianzan_list");
-                    j.a.a.c_2.f().q(new UpdateEvent());
+                    EventBus.getDefault().post(new UpdateEvent());
                 }
             }
         });
-        req.execute();
+        req.send();
     }
 
     private void requestLike() {
@@ -124,10 +125,10 @@ public class LikePopup extends PopupWindow implements View.OnClickListener {
         HttpRequest req = HttpRequest.create();
         req.setUrl("/api.php?mod=index&extra=dianzan");
         req.addParam("nid", tiezi.nid);
-        req.setObjectClass("dianzan_list",DianzanResBean.class);
+        req.parseObject("dianzan_list",DianzanResBean.class);
         req.setCallback(new HttpRequest.Callback() {
             @Override
-            public void onFailure(String msg) {
+            public void onError(String msg) {
                 dismiss();
             }
 
@@ -138,11 +139,11 @@ public class LikePopup extends PopupWindow implements View.OnClickListener {
                 if (res.status == 200) {
                     tiezi.is_dianzan = 1;
                     tiezi.dianzai_list = (DianzanResBean)res.extras.get("dianzan_list");
-                    j.a.a.c_2.f().q(new UpdateEvent());
+                    EventBus.getDefault().post(new UpdateEvent());
                 }
             }
         });
-        req.execute();
+        req.send();
     }
 
     public LikePopup setPosition(int p) {

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import app.adapter.DataAdapter;
 import app.common.AppConfig;
-import app.util.DisplayUtil;
+import app.common.util.DensityUtil;
 
 import com.bumptech.glide.Glide;
 import com.hi99520.jiaoyou.android.R;
@@ -30,8 +30,8 @@ public class ImageGridAdapter extends DataAdapter {
         // three square cells per row
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Example: (1080 - 90) / 3 = 330 px on a 1080 px wide screen at density 3.
-        this.itemWidth = (screenWidth - DisplayUtil.dp2px(context, 30)) / 3;
-        this.itemHeight = (screenWidth - DisplayUtil.dp2px(context, 30)) / 3;
+        this.itemWidth = (screenWidth - DensityUtil.dpToPx(context, 30)) / 3;
+        this.itemHeight = (screenWidth - DensityUtil.dpToPx(context, 30)) / 3;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class ImageGridAdapter extends DataAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.list_image_item, null);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-            lp.leftMargin = DisplayUtil.dp2px(context, 5);
+            lp.leftMargin = DensityUtil.dpToPx(context, 5);
             convertView.findViewById(R.id.btn_delete).setVisibility(View.GONE);
             convertView.setLayoutParams(lp);
         }

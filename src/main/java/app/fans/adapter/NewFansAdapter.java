@@ -14,6 +14,7 @@ import org.xutils.x;
 
 import app.adapter.DataAdapter;
 import app.event.NewFansEvent;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * List adapter for NewFansBean requests. Besides name and avatar, each row shows the request text
@@ -66,7 +67,7 @@ public class NewFansAdapter extends DataAdapter {
             viewHolder.statusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    j.a.a.c_2.f().q(new NewFansEvent(bean));
+                    EventBus.getDefault().post(new NewFansEvent(bean));
                 }
             });
 

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 
 import app.adapter.DataAdapter;
 import app.common.AppConfig;
-import app.util.DisplayUtil;
+import app.common.util.DensityUtil;
 import app.util.Logger2;
 
 import com.bumptech.glide.Glide;
@@ -32,8 +32,8 @@ public class UploadImageAdapter extends DataAdapter {
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
         // Example: a 1080 px wide screen at density 3 gives dp2px(30) = 90, so (1080 - 90) / 3 =
         // 330 px. Integer division drops any remainder.
-        this.itemWidth = (screenWidth - DisplayUtil.dp2px(context, 30)) / 3;
-        this.itemHeight = (screenWidth - DisplayUtil.dp2px(context, 30)) / 3;
+        this.itemWidth = (screenWidth - DensityUtil.dpToPx(context, 30)) / 3;
+        this.itemHeight = (screenWidth - DensityUtil.dpToPx(context, 30)) / 3;
     }
 
     @Override
@@ -56,7 +56,7 @@ public class UploadImageAdapter extends DataAdapter {
             // and the image cells use different layouts.
             convertView = View.inflate(context, R.layout.view_add, null);
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-            lp.leftMargin = DisplayUtil.dp2px(context, 5);
+            lp.leftMargin = DensityUtil.dpToPx(context, 5);
             convertView.setLayoutParams(lp);
 
             return convertView;
@@ -66,7 +66,7 @@ public class UploadImageAdapter extends DataAdapter {
 
         convertView = View.inflate(context, R.layout.list_image_item, null);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(itemWidth, itemHeight);
-        lp.leftMargin = DisplayUtil.dp2px(context, 5);
+        lp.leftMargin = DensityUtil.dpToPx(context, 5);
         convertView.setLayoutParams(lp);
         convertView.findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
             @Override

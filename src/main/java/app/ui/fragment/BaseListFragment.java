@@ -1,6 +1,6 @@
 package app.ui.fragment;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,14 +21,14 @@ import androidx.fragment.app.Fragment;
 import app.adapter.DataAdapter;
 import app.base.BaseListActivity;
 import app.net.response.ApiResponse;
-import app.widget.dialog.CommonDialog;
+import app.widget.dialog.MessageDialog;
 import c.g.a.g_2;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.hi99520.jiaoyou.android.R;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
-import j.a.a.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import org.xutils.x;
 
@@ -161,8 +161,8 @@ public class BaseListFragment extends Fragment {
     public void registerEventBus() {
         // T0 and P0 both call this, so the membership check keeps a second call from registering
         // again.
-        if (!c_2.f().o(this)) {
-            c_2.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -255,18 +255,18 @@ public class BaseListFragment extends Fragment {
     public void showDialog(String title, String msg) {
         // Both buttons only dismiss. i() is the dialog's context, so the fragment must be
         // attached.
-        new CommonDialog.Builder(i())
+        new MessageDialog.Builder(i())
                 .setTitle(title)
                 .setMessage(msg)
-                .setNegativeButton("取消", new CommonDialog.OnButtonClickListener() {
+                .setNegativeButton("取消", new MessageDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(CommonDialog dialog) {
+                    public void onClick(MessageDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .setPositiveButton("确定", new CommonDialog.OnButtonClickListener() {
+                .setPositiveButton("确定", new MessageDialog.OnButtonClickListener() {
                     @Override
-                    public void onClick(CommonDialog dialog) {
+                    public void onClick(MessageDialog dialog) {
                         dialog.dismiss();
                     }
                 }).show();
@@ -369,8 +369,8 @@ public class BaseListFragment extends Fragment {
      * 取消注册EventBus
      */
     public void unregisterEventBus() {
-        if (c_2.f().o(this)) {
-            c_2.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -390,7 +390,7 @@ public class BaseListFragment extends Fragment {
      * @param savedInstanceState
      */
     @Override
-    public void T0(View view, @i0 Bundle savedInstanceState) {
+    public void T0(View view, @Nullable Bundle savedInstanceState) {
         super.T0(view, savedInstanceState);
 
         // loaded is set before onInitData, so subclass setup sees it true. initViews runs after
@@ -568,7 +568,7 @@ public class BaseListFragment extends Fragment {
      * @param savedInstanceState
      */
     @Override
-    public void u0(@i0 Bundle savedInstanceState) {
+    public void u0(@Nullable Bundle savedInstanceState) {
         super.u0(savedInstanceState);
         // activity is assigned only here and is not refreshed later.
         activity = i();
@@ -586,9 +586,9 @@ public class BaseListFragment extends Fragment {
      * @param savedInstanceState
      * @return
      */
-    @i0
+    @Nullable
     @Override
-    public View y0(LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public View y0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (n() != null) {
             status = n().getString("status");
             // Only y0 reads title from the arguments, and initViews applies it when non-empty.

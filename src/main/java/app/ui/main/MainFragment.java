@@ -1,6 +1,6 @@
 package app.ui.main;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -19,9 +19,9 @@ import app.common.AppConfig;
 import app.base.BaseListActivity;
 import app.adapter.DataAdapter;
 import app.ui.fragment.BaseListFragment;
-import app.common.image.ImageConfig;
-import app.common.log.Logger2;
-import app.common.net.HttpRequest;
+import app.image.ImageConfig;
+import app.util.Logger2;
+import app.net.HttpRequest;
 import app.net.response.ApiResponse;
 import app.dialog.DeleteTieziAlert;
 import app.event.DeletePinglunEvent;
@@ -34,7 +34,7 @@ import app.event.UpdateEvent;
 import app.event.UserPageEvent;
 import app.global.SessionStore;
 
-import c.h.a.a.n0;
+import com.luck.picture.lib.PictureSelector;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.hi99520.jiaoyou.android.R;
@@ -44,8 +44,8 @@ import com.hi99520.jiaoyou.android.bean.PinglunBean;
 import com.hi99520.jiaoyou.android.bean.TieZiBean;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import j.a.a.c_2;
-import j.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,15 +92,15 @@ public class MainFragment extends BaseListFragment {
 
     }
 
-    @i0
+    @Nullable
     @Override
-    public View y0(LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public View y0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.y0(inflater, container, savedInstanceState);
         return view;
     }
 
     @Override
-    public void T0(View view, @i0 Bundle savedInstanceState) {
+    public void T0(View view, @Nullable Bundle savedInstanceState) {
         super.T0(view, savedInstanceState);
 
 
@@ -156,7 +156,7 @@ public class MainFragment extends BaseListFragment {
         super.unregisterEventBus();
     }
 
-    @m
+    @Subscribe
     public void onHandleImageShow(ImageShowEvent imageShowEvent) {
         TieZiBean tieZiBean = (TieZiBean) imageShowEvent.value;
 
@@ -176,13 +176,13 @@ public class MainFragment extends BaseListFragment {
         }
 
         // open the image preview at the tapped position
-        n0.b(this)
-                .p(R.style.picture_default_style)
-                .B(ImageConfig.getConfig()).y0(position, selectList);
+        PictureSelector.create(this)
+                .themeStyle(R.style.picture_default_style)
+                .loadImageEngine(ImageConfig.options()).openExternalPreview(position, selectList);
 
     }
 
-    @m
+    @Subscribe
     public void handDeletePinglun(DeletePinglunEvent deletePinglunEvent) {
         // deleteMode is static, so all instances share it. It is read only when Delete is tapped,
         // so setting it after the dialog opens is still in time.
@@ -191,14 +191,14 @@ public class MainFragment extends BaseListFragment {
         deleteMode = 2;
     }
 
-    @m
+    @Subscribe
     public void onHandleLongClickEvent(LongClickEvent longClickEvent) {
         selectedTieZi = (TieZiBean) longClickEvent.value;
         deleteMode = 1;
         showDeleteDialog();
     }
 
-    @m
+    @Subscribe
     public void handlePinglunDeleteEvent(PinglunDeleteEvent pinglunDeleteEvent) {
 
         PinglunBean pinglun = pinglunDeleteEvent.pinglun;
@@ -327,7 +327,7 @@ public class MainFragment extends BaseListFragment {
     /**
      * Sets TYPE_TIEZI so the next send comments on selectedTieZi.
      */
-    @m
+    @Subscribe
     public void onHandlePinglunEvent(PinglunEvent pinglunEvent) {
         selectedTieZi = (TieZiBean) pinglunEvent.value;
         pinglunMode = TYPE_TIEZI;
@@ -342,7 +342,7 @@ public class MainFragment extends BaseListFragment {
 
     }
 
-    @m
+    @Subscribe
     public void onHandlePinglunComEvent(PinglunComEvent pinglunComEvent) {
         selectedPinglun = (PinglunBean) pinglunComEvent.value;
         pinglunMode = TYPE_PINGLUN;
@@ -373,7 +373,7 @@ public class MainFragment extends BaseListFragment {
                 request.setUrl("/api.php?mod=index&extra=pinglun");
                 request.addParam("content", trim);
                 request.addParam("nid", selectedTieZi.nid);
-                request.setListClass("pinglun_list", PinglunBean.class);
+                request.parseList("pinglun_list", PinglunBean.class);
                 request.setCallback(new HttpRequest.Callback() {
                     @Override
                     public void onSuccess(final ApiResponse response) {
@@ -407,7 +407,7 @@ public class MainFragment extends BaseListFragment {
                 request.addParam("nid", selectedPinglun.nid);
                 request.addParam("comment_id", selectedPinglun.comment_id);
 
-                request.setListClass("pinglun_list", PinglunBean.class);
+                request.parseList("pinglun_list", PinglunBean.class);
                 request.setCallback(new HttpRequest.Callback() {
                     @Override
                     public void onSuccess(final ApiResponse response) {
@@ -486,13 +486,13 @@ public class MainFragment extends BaseListFragment {
             request.setUrl("/api.php?mod=index&extra=delete_pinglun");
             request.addParam("nid", selectedPinglun.nid);
             request.addParam("comment_id", selectedPinglun.comment_id);
-            request.setListClass("pinglun_list", PinglunBean.class);
+            request.parseList("pinglun_list", PinglunBean.class);
             request.setCallback(new HttpRequest.Callback() {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     if (response.status == 200) {
                         List<PinglunBean> list = (List<PinglunBean>) response.extras.get("pinglun_list");
-                        c_2.f().q(new PinglunDeleteEvent(getSelectedPinglun(MainFragment.this), list));
+                        EventBus.getDefault().post(new PinglunDeleteEvent(getSelectedPinglun(MainFragment.this), list));
                     }
 
 
@@ -562,7 +562,7 @@ public class MainFragment extends BaseListFragment {
         pinglunReplySent.runOnUi(runnable);
     }
 
-    @m
+    @Subscribe
     public void goUserPageEvent(UserPageEvent pageEvent) {
         String uid = (String) pageEvent.value;
         // uid must not be null and SessionStore.currentUser must be set. Your own profile opens in
@@ -595,7 +595,7 @@ public class MainFragment extends BaseListFragment {
         return getAdapterForUpdate.adapter;
     }
 
-    @m
+    @Subscribe
     public void handUpdate(UpdateEvent handUpdate) {
         runOnUi(new Runnable() {
             @Override

@@ -1,6 +1,6 @@
 package app.ui.main;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.app.Activity;
 import android.content.Context;
@@ -22,9 +22,9 @@ import app.common.ActivityStack;
 import app.common.AppConfig;
 import app.base.BaseListActivity;
 import app.ui.fragment.BaseListFragment;
-import app.client.core.main.common.image.ImageConfig;
-import app.client.core.main.common.log.Logger2;
-import app.client.core.main.common.request.HttpRequest;
+import app.image.ImageConfig;
+import app.util.Logger2;
+import app.net.HttpRequest;
 import app.net.response.ApiResponse;
 import app.dialog.DeleteTieziAlert;
 import app.event.DeletePinglunEvent;
@@ -38,7 +38,7 @@ import app.event.UpdateEvent;
 import app.event.UserPageEvent;
 import app.global.SessionStore;
 
-import c.h.a.a.n0;
+import com.luck.picture.lib.PictureSelector;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.hi99520.jiaoyou.android.R;
@@ -51,7 +51,7 @@ import com.hi99520.jiaoyou.android.bean.TieZiBean;
 import com.hi99520.jiaoyou.android.bean.UserBean;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import j.a.a.m;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -61,6 +61,8 @@ import java.util.List;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.bumptech.glide.Glide;
+import org.greenrobot.eventbus.EventBus;
 
 @ContentView(R.layout.fragment_my)
 public class MyFragment extends BaseListFragment {
@@ -90,14 +92,14 @@ public class MyFragment extends BaseListFragment {
     @ViewInject(R.id.btn_send)
     public TextView sendButton;
 
-    @i0
+    @Nullable
     @Override
-    public View y0(LayoutInflater inflater, @i0 ViewGroup container, @i0 Bundle savedInstanceState) {
+    public View y0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         return super.y0(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void T0(View view, @i0 Bundle savedInstanceState) {
+    public void T0(View view, @Nullable Bundle savedInstanceState) {
         super.T0(view, savedInstanceState);
         headerView = (ViewGroup) View.inflate(i(), R.layout.view_my_header, null);
         String NO_DATA = "很遗憾，还没发布任何东西哦";
@@ -167,11 +169,11 @@ public class MyFragment extends BaseListFragment {
             @Override
             public void a() {
                 try {
-                    n0.a(MyFragment.this.i())
+                    PictureSelector.create(MyFragment.this.i())
                             .l(c.h.a.a.v0.b_2.v())
                             .K(true)
                             .j0(true)
-                            .B(ImageConfig.getPictureStyle())
+                            .loadImageEngine(ImageConfig.options())
                             .u(188);
 
                 } catch (Exception e) {
@@ -200,7 +202,7 @@ public class MyFragment extends BaseListFragment {
             request.setUrl("/api.php?mod=index&extra=pinglun");
             request.addParam("content", content);
             request.addParam("nid", selectedPost.nid);
-            request.addListResult("pinglun_list", PinglunBean.class);
+            request.parseList("pinglun_list", PinglunBean.class);
             request.setCallback(new HttpRequest.Callback() {
                 @Override
                 public void onError(String errorMessage) {
@@ -208,7 +210,7 @@ public class MyFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void onResult(ApiResponse response) {
+                public void onSuccess(ApiResponse response) {
                     runOnUi(() -> {
                         hideKeyboard();
                         commentEdit.setText("");
@@ -219,7 +221,7 @@ public class MyFragment extends BaseListFragment {
                     });
                 }
             });
-            request.execute();
+            request.send();
         } else if (replyMode == 2) {
             if (selectedComment == null) return;
             HttpRequest request = HttpRequest.create();
@@ -227,7 +229,7 @@ public class MyFragment extends BaseListFragment {
             request.addParam("content", content);
             request.addParam("nid", selectedComment.nid);
             request.addParam("comment_id", selectedComment.comment_id);
-            request.addListResult("pinglun_list", PinglunBean.class);
+            request.parseList("pinglun_list", PinglunBean.class);
             request.setCallback(new HttpRequest.Callback() {
                 @Override
                 public void onError(String errorMessage) {
@@ -235,7 +237,7 @@ public class MyFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void onResult(ApiResponse response) {
+                public void onSuccess(ApiResponse response) {
                     runOnUi(() -> {
                         hideKeyboard();
                         commentEdit.setText("");
@@ -246,7 +248,7 @@ public class MyFragment extends BaseListFragment {
                     });
                 }
             });
-            request.execute();
+            request.send();
         }
     }
 
@@ -313,7 +315,7 @@ public class MyFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void onResult(ApiResponse response) {
+                public void onSuccess(ApiResponse response) {
                     stopRefresh();
                     if (response.status == 200) {
                         // Only a 200 status removes the post, and only from a non-empty list.
@@ -333,14 +335,14 @@ public class MyFragment extends BaseListFragment {
                     }
                 }
             });
-            request.execute();
+            request.send();
         } else if (deleteMode == 2) {
             if (selectedComment == null) return;
             HttpRequest request = HttpRequest.create();
             request.setUrl("/api.php?mod=index&extra=delete_pinglun");
             request.addParam("nid", selectedComment.nid);
             request.addParam("comment_id", selectedComment.comment_id);
-            request.addListResult("pinglun_list", PinglunBean.class);
+            request.parseList("pinglun_list", PinglunBean.class);
             request.setCallback(new HttpRequest.Callback() {
                 @Override
                 public void onError(String errorMessage) {
@@ -348,18 +350,18 @@ public class MyFragment extends BaseListFragment {
                 }
 
                 @Override
-                public void onResult(ApiResponse response) {
+                public void onSuccess(ApiResponse response) {
                     if (response.status == 200) {
                         List<PinglunBean> pinglun_list = (List<PinglunBean>) response.extras.get("pinglun_list");
                         // Deleting a comment does not touch the adapter here. It posts a
                         // PinglunDeleteEvent, which handlePinglunDeleteEvent passes to
                         // updateComments. selectedComment is read when the response arrives, so a
                         // selection made in the meantime is the one sent.
-                        j.a.a.c_2.f().q(new PinglunDeleteEvent(selectedComment, pinglun_list));
+                        EventBus.getDefault().post(new PinglunDeleteEvent(selectedComment, pinglun_list));
                     }
                 }
             });
-            request.execute();
+            request.send();
         }
     }
 
@@ -383,7 +385,7 @@ public class MyFragment extends BaseListFragment {
                         // twice.
                         user.face = AppConfig.baseUrl + user.face;
                     }
-                    c.b.a.b_2.G(i()).s(user.face).o1(avatarView);
+                    Glide.with(i()).load(user.face).into(avatarView);
                 }
                 // The dot shows for any value except empty or "0". In the lines below, an empty
                 // field leaves the previous text in place.
@@ -409,9 +411,9 @@ public class MyFragment extends BaseListFragment {
         HttpRequest request = HttpRequest.create();
         request.setUrl("/api.php?mod=user&extra=index");
         request.setShowLoading(false);
-        request.addObjectResult("user_info", UserBean.class);
-        request.addListResult("tiezi_list", TieZiBean.class);
-        request.addObjectResult("tiezi_total", String.class);
+        request.parseObject("user_info", UserBean.class);
+        request.parseList("tiezi_list", TieZiBean.class);
+        request.parseObject("tiezi_total", String.class);
         // The page counter is incremented before it is sent, so each refresh asks for the next
         // page and keeps the new value. From page 0 the request sends "1" and page stays 1.
         request.addParam("page", ++adapter.page + "");
@@ -422,7 +424,7 @@ public class MyFragment extends BaseListFragment {
             }
 
             @Override
-            public void onResult(ApiResponse response) {
+            public void onSuccess(ApiResponse response) {
                 stopRefresh();
                 UserBean bean = (UserBean) response.extras.get("user_info");
                 if (bean != null) {
@@ -445,7 +447,7 @@ public class MyFragment extends BaseListFragment {
                 }
             }
         });
-        request.execute();
+        request.send();
     }
 
     @Override
@@ -473,7 +475,7 @@ public class MyFragment extends BaseListFragment {
     /**
      * 跳转个人页面
      */
-    @m
+    @Subscribe
     public void goUserPageEvent(UserPageEvent e) {
         String uid = (String) e.value;
         // 如果跳转本人,则回到主页
@@ -492,7 +494,7 @@ public class MyFragment extends BaseListFragment {
     /**
      * 用户点击删除评论
      */
-    @m
+    @Subscribe
     public void handDeletePinglun(DeletePinglunEvent event) {
         selectedComment = (PinglunBean) event.value;
         showDeleteDialog();
@@ -505,7 +507,7 @@ public class MyFragment extends BaseListFragment {
     /**
      * 跟新帖子列表
      */
-    @m
+    @Subscribe
     public void handUpdate(UpdateEvent e) {
         runOnUi(new Runnable() {
             @Override
@@ -515,14 +517,14 @@ public class MyFragment extends BaseListFragment {
         });
     }
 
-    @m
+    @Subscribe
     public void handlePinglunDeleteEvent(PinglunDeleteEvent event) {
         PinglunBean pinglunBean = event.pinglun;
         List<PinglunBean> pinglun_list = (List<PinglunBean>) event.value;
         ((PostListAdapter) adapter).updateComments(pinglunBean, pinglun_list);
     }
 
-    @m
+    @Subscribe
     public void handleUploadImage(TextEvent event) {
         String path = (String) event.value;
         HttpRequest request = HttpRequest.create();
@@ -543,13 +545,13 @@ public class MyFragment extends BaseListFragment {
                         }
 
                         @Override
-                        public void onResult(ApiResponse response) {
+                        public void onSuccess(ApiResponse response) {
                             // A successful upload triggers loadMore; failures and errors are
                             // ignored.
                             if (response.status == 200) loadMore();
                         }
                     });
-                    request.execute();
+                    request.send();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger2.log(e.getMessage());
@@ -562,7 +564,7 @@ public class MyFragment extends BaseListFragment {
     /**
      * 点击查看大图
      */
-    @m
+    @Subscribe
     public void onHandleImageShow(ImageShowEvent e) {
 
         TieZiBean bean = (TieZiBean) e.value;
@@ -584,13 +586,13 @@ public class MyFragment extends BaseListFragment {
             images.add(media);
         }
 
-        n0.b(this)
-                .p(R.style.picture_default_style)
-                .B(ImageConfig.getPictureStyle())
-                .y0(position, images);
+        PictureSelector.create(this)
+                .themeStyle(R.style.picture_default_style)
+                .loadImageEngine(ImageConfig.options())
+                .openExternalPreview(position, images);
     }
 
-    @m
+    @Subscribe
     public void onHandleLongClickEvent(LongClickEvent e) {
         selectedPost = (TieZiBean) e.value;
         // 删除帖子
@@ -615,7 +617,7 @@ public class MyFragment extends BaseListFragment {
         super.K0();
     }
 
-    @m
+    @Subscribe
     public void onHandlePinglunComEvent(PinglunComEvent event) {
         selectedComment = (PinglunBean) event.value;
         // 回复评论
@@ -627,7 +629,7 @@ public class MyFragment extends BaseListFragment {
         });
     }
 
-    @m
+    @Subscribe
     public void onHandlePinglunEvent(PinglunEvent event) {
         selectedPost = (TieZiBean) event.value;
         // 回复帖子
@@ -684,11 +686,11 @@ public class MyFragment extends BaseListFragment {
                         }
 
                         @Override
-                        public void onResult(ApiResponse response) {
+                        public void onSuccess(ApiResponse response) {
                             if (response.status == 200) loadMore();
                         }
                     });
-                    request.execute();
+                    request.send();
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger2.log(e.getMessage());

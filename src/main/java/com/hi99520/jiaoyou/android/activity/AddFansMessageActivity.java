@@ -1,6 +1,6 @@
 package com.hi99520.jiaoyou.android.activity;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import app.base.BaseListActivity;
-import app.client.android.core.common.request.HttpRequest;
+import app.net.HttpRequest;
 import app.net.response.ApiResponse;
 import app.global.SessionStore;
 
@@ -31,7 +31,7 @@ public class AddFansMessageActivity extends BaseListActivity {
     public String targetUid;
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         this.setTitleText("新的朋友");
@@ -58,12 +58,12 @@ public class AddFansMessageActivity extends BaseListActivity {
         }
 
         HttpRequest request = HttpRequest.create();
-        request.setPath("/api.php?mod=user&extra=add_friend");
+        request.setUrl("/api.php?mod=user&extra=add_friend");
         request.addParam("text", message);
         request.addParam("target_uid", this.targetUid);
         request.setCallback(new HttpRequest.Callback() {
             @Override
-            public void onFailure(String errmsg) {
+            public void onError(String errmsg) {
                 finishRefresh();
             }
 

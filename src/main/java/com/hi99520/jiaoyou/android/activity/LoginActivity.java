@@ -1,7 +1,7 @@
 package com.hi99520.jiaoyou.android.activity;
 
-import a.b.h0;
-import a.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -20,8 +20,8 @@ import android.widget.TextView;
 
 import app.common.AppConfig;
 import app.base.BaseListActivity;
-import app.client.android.core.common.log.Logger2;
-import app.client.android.core.common.request.HttpRequest;
+import app.util.Logger2;
+import app.net.HttpRequest;
 import app.net.response.ApiResponse;
 import app.global.SessionStore;
 
@@ -118,7 +118,7 @@ public class LoginActivity extends BaseListActivity {
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Intent i = getIntent();
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseListActivity {
         //取代URLSpan设置自己的超链接点击事件
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
-            public void onClick(@h0 View widget) {
+            public void onClick(@NonNull View widget) {
                 openUrlWithTitle(AppConfig.baseUrl + "/page/p-1", "用户协议");
             }
             @Override
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseListActivity {
 
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
-            public void onClick(@h0 View widget) {
+            public void onClick(@NonNull View widget) {
                 openUrlWithTitle(AppConfig.baseUrl + "/page/p-2", "隐私协议");
             }
             @Override
@@ -217,9 +217,9 @@ public class LoginActivity extends BaseListActivity {
         // instead of used to log in.
         String auth = SPUtils.getInstance().getString("auth");
         if (StringUtils.isEmpty(auth)){
-            request.setPath("/api.php?mod=login&extra=wechat");
+            request.setUrl("/api.php?mod=login&extra=wechat");
         }else {
-            request.setPath("/api.php?mod=login&extra=bind_wechat");
+            request.setUrl("/api.php?mod=login&extra=bind_wechat");
         }
 
         request.addParam("openid", w.openid);
@@ -229,12 +229,12 @@ public class LoginActivity extends BaseListActivity {
         request.addParam("header_img", w.headimgurl);
         // Auth comes from a result field and the user from the data body. Both are read back in
         // onSuccess.
-        request.setResultField("auth", String.class);
+        request.parseObject("auth", String.class);
         request.setDataClass(UserBean.class);
 
         request.setCallback(new HttpRequest.Callback() {
             @Override
-            public void onFailure(String errmsg) {
+            public void onError(String errmsg) {
                 toast("服务器繁忙, 请稍后重试");
             }
 
@@ -274,16 +274,16 @@ public class LoginActivity extends BaseListActivity {
         HttpRequest request = HttpRequest.create();
         String auth = SPUtils.getInstance().getString("auth");
         if (StringUtils.isEmpty(auth)){
-            request.setPath("/api.php?mod=login&extra=phone");
+            request.setUrl("/api.php?mod=login&extra=phone");
         }else{
-            request.setPath("/api.php?mod=login&extra=bind_phone");
+            request.setUrl("/api.php?mod=login&extra=bind_phone");
         }
         request.addParam("phone_token", token);
-        request.setResultField("auth", String.class);
+        request.parseObject("auth", String.class);
         request.setDataClass(UserBean.class);
         request.setCallback(new HttpRequest.Callback() {
             @Override
-            public void onFailure(String errmsg) {
+            public void onError(String errmsg) {
 
             }
 

@@ -8,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import app.base.BaseListActivity;
-import app.common.http.HttpRequest;
+import app.net.HttpRequest;
 import app.net.response.ApiResponse;
 import app.global.SessionStore;
 
@@ -118,7 +118,7 @@ public class LoginPhoneActivity extends BaseListActivity {
         request.setUrl("/api.php?mod=login&extra=sms_login");
         request.addParam("phone", phone); // 手机号
         request.addParam("sms_code", code); // 短信验证码
-        request.expectExtra("auth", String.class); // 事先约定返回的用户密钥字段名称
+        request.parseObject("auth", String.class); // 事先约定返回的用户密钥字段名称
 
         // 解析用户对象
         request.setDataClass(UserBean.class);
@@ -145,7 +145,7 @@ public class LoginPhoneActivity extends BaseListActivity {
         };
         request.setCallback(callback);
 
-        request.execute();
+        request.send();
     }
 
     // 获取手机短信验证码
@@ -180,7 +180,7 @@ public class LoginPhoneActivity extends BaseListActivity {
         };
         request.setCallback(callback);
 
-        request.execute();
+        request.send();
     }
 
     //------------------------------------------------------

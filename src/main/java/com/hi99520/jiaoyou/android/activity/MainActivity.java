@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.base.BaseListActivity;
 import app.ui.fragment.BaseListFragment;
-import app.common.util.Logger2;
+import app.util.Logger2;
 import app.ui.main.MainFragment;
 import app.ui.main.MyFragment;
 
@@ -109,10 +109,10 @@ public class MainActivity extends BaseListActivity {
         // 记录当前显示的Fragment
         currentFragment = communityFragment;
         if (currentFragment != null) {
-            currentFragment.onResumeFragment();
+            currentFragment.onVisible();
         }
         // 暂停另一个Fragment
-        if (myFragment != null) myFragment.onPauseFragment();
+        if (myFragment != null) myFragment.onInvisible();
 
         transaction.o();
     }
@@ -130,10 +130,10 @@ public class MainActivity extends BaseListActivity {
         // 记录当前显示的Fragment
         currentFragment = myFragment;
         // 暂停另一个Fragment
-        if (communityFragment != null) communityFragment.onPauseFragment();
-        // The shown fragment gets onResumeFragment; the other one, if it was ever created, gets
-        // onPauseFragment.
-        if (currentFragment != null) currentFragment.onResumeFragment();
+        if (communityFragment != null) communityFragment.onInvisible();
+        // The shown fragment gets onVisible; the other one, if it was ever created, gets
+        // onInvisible.
+        if (currentFragment != null) currentFragment.onVisible();
 
         transaction.o();
     }
@@ -147,7 +147,7 @@ public class MainActivity extends BaseListActivity {
 
         // Forwards activity resume to the currently shown fragment, if there is one.
         if (currentFragment != null) {
-            currentFragment.onResumeFragment();
+            currentFragment.onVisible();
         }
     }
 
@@ -156,7 +156,7 @@ public class MainActivity extends BaseListActivity {
         super.onPause();
 
         if (currentFragment != null) {
-            currentFragment.onPauseFragment();
+            currentFragment.onInvisible();
         }
     }
 

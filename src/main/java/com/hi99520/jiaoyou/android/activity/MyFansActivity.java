@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import app.fans.adapter.FansAdapter;
 import app.base.BaseListActivity;
-import app.common.http.HttpRequest;
+import app.net.HttpRequest;
 import app.net.response.ApiResponse;
 import app.dialog.DeleteTieziAlert;
 import app.global.SessionStore;
@@ -75,7 +75,7 @@ public class MyFansActivity extends BaseListActivity {
         };
         request.setCallback(callback);
 
-        request.execute();
+        request.send();
     }
 
     /**
@@ -193,8 +193,8 @@ public class MyFansActivity extends BaseListActivity {
 
         // 解析数据列表
         request.setDataClass(FansBean.class);
-        request.expectExtra("shenqing_total", String.class);
-        request.expectExtra("total", String.class);
+        request.parseObject("shenqing_total", String.class);
+        request.parseObject("total", String.class);
 
         // 请求回调
         HttpRequest.Callback callback = new HttpRequest.Callback() {
@@ -244,6 +244,6 @@ public class MyFansActivity extends BaseListActivity {
         };
         request.setCallback(callback);
 
-        request.execute();
+        request.send();
     }
 }

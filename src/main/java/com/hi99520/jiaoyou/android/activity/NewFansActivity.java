@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 
 import app.fans.adapter.NewFansAdapter;
 import app.base.BaseListActivity;
-import app.common.http.HttpRequest;
+import app.net.HttpRequest;
 import app.net.response.ApiResponse;
 import app.event.NewFansEvent;
 
@@ -39,9 +39,9 @@ public class NewFansActivity extends BaseListActivity {
     // 同意添加好友事件
     @Subscribe
     public void handleAcceptEvent(NewFansEvent event) {
-        // event.data must be a NewFansBean or the cast throws. Type 1 is sent for that item, and
+        // event.value must be a NewFansBean or the cast throws. Type 1 is sent for that item, and
         // on success the list is reloaded so its new status shows.
-        NewFansBean data = (NewFansBean)event.data;
+        NewFansBean data = (NewFansBean)event.value;
 
         // Http请求
         HttpRequest request = HttpRequest.create();
@@ -68,7 +68,7 @@ public class NewFansActivity extends BaseListActivity {
         };
         request.setCallback(callback);
 
-        request.execute();
+        request.send();
     }
 
     //------------------------------------------------------
@@ -173,20 +173,20 @@ public class NewFansActivity extends BaseListActivity {
         };
         request.setCallback(callback);
 
-        request.execute();
+        request.send();
     }
 
     @Override
     public void onViewReady() {
         super.onViewReady();
         // 订阅事件
-        EventBus.f().v(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public void onReleaseResources() {
         super.onReleaseResources();
         // 取消订阅
-        EventBus.f().A(this);
+        EventBus.getDefault().unregister(this);
     }
 }

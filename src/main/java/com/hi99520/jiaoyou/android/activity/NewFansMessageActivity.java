@@ -1,6 +1,6 @@
 package com.hi99520.jiaoyou.android.activity;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.os.Bundle;
 import android.view.View;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 import app.dialog.ValidateAlert;
 import app.base.BaseListActivity;
 import app.net.response.ApiResponse;
-import app.client.main.lib.common.http.HttpRequest;
+import app.net.HttpRequest;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -21,6 +21,7 @@ import com.hi99520.jiaoyou.android.bean.NewFansMessageBean;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import com.bumptech.glide.Glide;
 
 /**
  * Screen for one friend request. It loads the request named by the "id" intent extra and lets the
@@ -126,9 +127,9 @@ public class NewFansMessageActivity extends BaseListActivity {
                 }
 
                 if (!StringUtils.isEmpty(fansMessage.user_face)) {
-                    c.b.a.b_2.G(NewFansMessageActivity.this)
-                            .s(fansMessage.user_face)
-                            .o1(avatarView);
+                    Glide.with(NewFansMessageActivity.this)
+                            .load(fansMessage.user_face)
+                            .into(avatarView);
                 }
 
                 if (!StringUtils.isEmpty(fansMessage.user_phone)) {
@@ -143,7 +144,7 @@ public class NewFansMessageActivity extends BaseListActivity {
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("新的朋友");
 

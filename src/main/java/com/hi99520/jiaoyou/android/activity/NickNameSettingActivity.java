@@ -1,6 +1,6 @@
 package com.hi99520.jiaoyou.android.activity;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.os.Bundle;
 import android.text.Editable;
@@ -12,7 +12,7 @@ import android.widget.TextView;
 import app.base.BaseListActivity;
 import app.global.SessionStore;
 import app.net.response.ApiResponse;
-import app.client.main.lib.common.http.HttpRequest;
+import app.net.HttpRequest;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.hi99520.jiaoyou.android.R;
@@ -66,7 +66,7 @@ public class NickNameSettingActivity extends BaseListActivity {
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("修改昵称");
 

@@ -1,6 +1,6 @@
 package com.hi99520.jiaoyou.android.activity;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.Manifest;
 import android.content.Intent;
@@ -16,10 +16,10 @@ import app.base.BaseListActivity;
 import app.common.AppConfig;
 import app.fans.adapter.UploadImageAdapter;
 import app.net.response.ApiResponse;
-import app.client.main.lib.common.http.HttpRequest;
-import app.client.main.lib.common.log.Logger2;
-import app.client.main.lib.common.image.ImageConfig;
-import c.h.a.a.n0;
+import app.net.HttpRequest;
+import app.util.Logger2;
+import app.image.ImageConfig;
+import com.luck.picture.lib.PictureSelector;
 import c.i.a.a_2;
 import c.i.a.b_2;
 import c.i.a.d_2;
@@ -63,10 +63,10 @@ public class PublishActivity extends BaseListActivity {
             @Override
             public void a() {
                 try {
-                    n0.a(PublishActivity.this)
+                    PictureSelector.create(PublishActivity.this)
                             .l(c.h.a.a.v0.b_2.v())
                             .K(true)
-                            .B(ImageConfig.defaultOptions())
+                            .loadImageEngine(ImageConfig.options())
                             .u(0x0000bc);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -141,7 +141,7 @@ public class PublishActivity extends BaseListActivity {
 
         // Must use the same code that onClickAdd passes to the picker.
         if (resultCode == RESULT_OK && requestCode == 0x0000bc) {
-            List<LocalMedia> pic = n0.i(data);
+            List<LocalMedia> pic = PictureSelector.obtainMultipleResult(data);
             uploadPictures(pic);
         }
     }
@@ -230,7 +230,7 @@ public class PublishActivity extends BaseListActivity {
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("发布");
 
@@ -274,9 +274,9 @@ public class PublishActivity extends BaseListActivity {
             medias.add(media);
         }
 
-        n0.a(this)
-                .p(R.style.picture_default_style)
-                .B(ImageConfig.defaultOptions())
-                .y0(position, medias);
+        PictureSelector.create(this)
+                .themeStyle(R.style.picture_default_style)
+                .loadImageEngine(ImageConfig.options())
+                .openExternalPreview(position, medias);
     }
 }

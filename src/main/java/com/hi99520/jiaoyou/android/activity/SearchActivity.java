@@ -1,6 +1,6 @@
 package com.hi99520.jiaoyou.android.activity;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 import app.base.BaseListActivity;
 import app.fans.adapter.SearchFansAdapter;
 import app.net.response.ApiResponse;
-import app.client.main.lib.common.http.HttpRequest;
+import app.net.HttpRequest;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.hi99520.jiaoyou.android.R;
@@ -36,7 +36,7 @@ public class SearchActivity extends BaseListActivity {
     public EditText searchInput;
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("添加好友");
 
@@ -107,7 +107,7 @@ public class SearchActivity extends BaseListActivity {
         request.setUrl("/api.php?mod=user&extra=search_user");
         request.addParam("phone", phone);
         // The user_data object is parsed as a UserBean into response.extras.
-        request.setObjectField("user_data", UserBean.class);
+        request.parseObject("user_data", UserBean.class);
 
         request.setCallback(new HttpRequest.Callback() {
             @Override
@@ -142,7 +142,7 @@ public class SearchActivity extends BaseListActivity {
         // The page number is sent under "phone" and post-incremented, so each call asks for the
         // next page (1, then 2, and so on).
         request.addParam("phone", adapter.page++ + "");
-        request.setListClass(NewFansBean.class);
+        request.setDataClass(NewFansBean.class);
 
         request.setCallback(new HttpRequest.Callback() {
             @Override

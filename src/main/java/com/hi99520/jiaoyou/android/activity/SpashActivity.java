@@ -1,6 +1,6 @@
 package com.hi99520.jiaoyou.android.activity;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -21,7 +21,7 @@ import org.xutils.view.annotation.ContentView;
 public class SpashActivity extends BaseListActivity{
 
 	@Override
-	public void onCreate(@i0 Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		// A missing or empty "auth" value counts as logged out, so login opens without any request
@@ -42,11 +42,11 @@ public class SpashActivity extends BaseListActivity{
 
 		HttpRequest request = HttpRequest.create();
 		request.setUrl("/api.php?mod=user&extra=index");
-		request.setLoading(false);
+		request.setShowLoading(false);
 		request.parseObject("user_info",UserBean.class);
 		request.setCallback(new HttpRequest.Callback() {
 			@Override
-			public void onFailure(String msg) {
+			public void onError(String msg) {
 				SpashActivity.this.finishRefresh();
 			}
 

@@ -1,6 +1,6 @@
 package com.hi99520.jiaoyou.android.activity;
 
-import a.b.i0;
+import androidx.annotation.Nullable;
 
 import android.content.Context;
 import android.content.Intent;
@@ -29,7 +29,7 @@ import app.event.UserPageEvent;
 import app.fans.adapter.PostListAdapter;
 import app.global.SessionStore;
 import app.image.ImageConfig;
-import app.log.Logger2;
+import app.util.Logger2;
 import app.net.HttpRequest;
 import app.net.response.ApiResponse;
 
@@ -42,8 +42,8 @@ import com.hi99520.jiaoyou.android.bean.UserBean;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import j.a.a.c_2;
-import j.a.a.m;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +94,7 @@ public class UserPageActivity extends BaseListActivity{
 	public TextView sendButton;
 
 	@Override
-	public void onCreate(@i0 Bundle savedInstanceState) {
+	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
 		uid = getIntent().getStringExtra("uid");
@@ -231,7 +231,7 @@ public class UserPageActivity extends BaseListActivity{
 			request.addParam("nid",selectedTieZi.nid);
 			request.setCallback(new HttpRequest.Callback() {
 				@Override
-				public void onFailure(String msg) {
+				public void onError(String msg) {
 					UserPageActivity.this.finishRefresh();
 				}
 
@@ -269,7 +269,7 @@ public class UserPageActivity extends BaseListActivity{
 			request.parseList("pinglun_list",PinglunBean.class);
 			request.setCallback(new HttpRequest.Callback() {
 				@Override
-				public void onFailure(String msg) {
+				public void onError(String msg) {
 
 				}
 
@@ -279,7 +279,7 @@ public class UserPageActivity extends BaseListActivity{
 						List<PinglunBean> commentsList = (List<PinglunBean>) repsone.extras.get("pinglun_list");
 						// The event carries the deleted comment and the list the server returned.
 						// handlePinglunDeleteEvent passes both to the adapter.
-						c_2.f().q(new PinglunDeleteEvent(selectedComment,commentsList));
+						EventBus.getDefault().post(new PinglunDeleteEvent(selectedComment,commentsList));
 					}
 				}
 			});
@@ -304,7 +304,7 @@ public class UserPageActivity extends BaseListActivity{
 		HttpRequest request = HttpRequest.create();
 		request.setUrl("/api.php?mod=user&extra=index");
 		request.addParam("target_uid",uid);
-		request.setLoading(false);
+		request.setShowLoading(false);
 		request.parseObject("user_info",UserBean.class);
 		request.parseList("tiezi_list",TieZiBean.class);
 
@@ -315,7 +315,7 @@ public class UserPageActivity extends BaseListActivity{
 
 		request.setCallback(new HttpRequest.Callback() {
 			@Override
-			public void onFailure(String msg) {
+			public void onError(String msg) {
 				UserPageActivity.this.finishRefresh();
 			}
 
@@ -344,7 +344,7 @@ public class UserPageActivity extends BaseListActivity{
 	 * 用于删除评论后，数据更新
 	 * @param event
 	 */
-	@m
+	@Subscribe
 	public void handlePinglunDeleteEvent(PinglunDeleteEvent event) {
 		PinglunBean pinglunBean = event.pinglun;
 		List<PinglunBean> list = (List<PinglunBean>) event.value;
@@ -352,7 +352,7 @@ public class UserPageActivity extends BaseListActivity{
 	}
 
 
-	@m
+	@Subscribe
 	public void handUpdate(UpdateEvent event) {
 		runOnUiThread(new Runnable() {
 			@Override
@@ -362,7 +362,7 @@ public class UserPageActivity extends BaseListActivity{
 		});
 	}
 
-	@m
+	@Subscribe
 	public void handDeletePinglun(DeletePinglunEvent event){
 		selectedComment = (PinglunBean) event.value;
 		// actionType is set after the dialog is shown. deleteSelected reads it only when delete is
@@ -371,7 +371,7 @@ public class UserPageActivity extends BaseListActivity{
 		actionType = MODE_COMMENT;
 	}
 
-	@m
+	@Subscribe
 	public void onHandlePinglunEvent(PinglunEvent event){
 		selectedTieZi = (TieZiBean) event.value;
 		commentMode = MODE_TIEZI;
@@ -385,7 +385,7 @@ public class UserPageActivity extends BaseListActivity{
 		});
 	}
 
-	@m
+	@Subscribe
 	public void onHandlePinglunComEvent(PinglunComEvent event){
 		selectedComment = (PinglunBean) event.value;
 		commentMode  = MODE_COMMENT;
@@ -398,7 +398,7 @@ public class UserPageActivity extends BaseListActivity{
 		});
 	}
 
-	@m
+	@Subscribe
 	public void onHandleLongClickEvent(LongClickEvent event){
 		selectedTieZi = (TieZiBean) event.value;
 		// This is set before showing the dialog, so the delete button acts on the post.
@@ -406,7 +406,7 @@ public class UserPageActivity extends BaseListActivity{
 		showActionDialog();
 	}
 
-	@m
+	@Subscribe
 	public void onHandleImageShow(ImageShowEvent event){
 		TieZiBean tie = (TieZiBean) event.value;
 		int position = event.position;
@@ -441,7 +441,7 @@ public class UserPageActivity extends BaseListActivity{
 		refreshData();
 	}
 
-	@m
+	@Subscribe
 	public void goUserPageEvent(UserPageEvent event) {
 		String uid = (String) event.value;
 		// Tapping the logged-in user's own uid opens MainActivity with type "2" instead of
@@ -465,13 +465,13 @@ public class UserPageActivity extends BaseListActivity{
 	public void onReleaseResources() {
 		super.onReleaseResources();
 		// This call is paired with the one in onViewReady, so change both together.
-		c_2.f().A(UserPageActivity.this);
+		EventBus.getDefault().unregister(UserPageActivity.this);
 	}
 
 	@Override
 	public void onViewReady() {
 		super.onViewReady();
-		c_2.f().v(UserPageActivity.this);
+		EventBus.getDefault().register(UserPageActivity.this);
 	}
 
 	@Event(R.id.btn_send)
@@ -495,7 +495,7 @@ public class UserPageActivity extends BaseListActivity{
 
 			request.setCallback(new HttpRequest.Callback() {
 				@Override
-				public void onFailure(String msg) {
+				public void onError(String msg) {
 
 				}
 
@@ -531,7 +531,7 @@ public class UserPageActivity extends BaseListActivity{
 
 			request.setCallback(new HttpRequest.Callback() {
 				@Override
-				public void onFailure(String msg) {
+				public void onError(String msg) {
 
 				}
 

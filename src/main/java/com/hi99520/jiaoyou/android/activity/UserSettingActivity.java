@@ -1,7 +1,7 @@
 package com.hi99520.jiaoyou.android.activity;
 
-import a.b.h0;
-import a.b.i0;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import android.graphics.Color;
 import android.os.Bundle;
@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import app.common.AppConfig;
 import app.net.response.ApiResponse;
-import app.shared.core.lib.base.net.HttpRequest;
+import app.net.HttpRequest;
 import app.base.BaseListActivity;
 import app.global.SessionStore;
 
@@ -65,7 +65,7 @@ public class UserSettingActivity extends BaseListActivity {
             }
         });
 
-        request.execute();
+        request.send();
 
     }
 
@@ -100,7 +100,7 @@ public class UserSettingActivity extends BaseListActivity {
     }
 
     @Override
-    public void onCreate(@i0 Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleText("个人设置");
 
@@ -114,7 +114,7 @@ public class UserSettingActivity extends BaseListActivity {
         ClickableSpan parivitySpan1 = new ClickableSpan() {
 
             @Override
-            public void onClick(@h0 View widget) {
+            public void onClick(@NonNull View widget) {
                 String url = AppConfig.baseUrl + "/page/p-1";
                 openUrlWithTitle(url, "用户协议");
             }
@@ -134,7 +134,7 @@ public class UserSettingActivity extends BaseListActivity {
         ClickableSpan parivitySpan2 = new ClickableSpan() {
 
             @Override
-            public void onClick(@h0 View widget) {
+            public void onClick(@NonNull View widget) {
                 String url = AppConfig.baseUrl + "/page/p-2";
                 openUrlWithTitle(url, "隐私协议");
             }
@@ -193,8 +193,8 @@ public class UserSettingActivity extends BaseListActivity {
         HttpRequest request = HttpRequest.create();
         request.setUrl("/api.php?mod=user&extra=index");
         request.setShowLoading(false);
-        request.expectObject("user_info", UserBean.class);
-        request.expectList("tiezi_list", TieZiBean.class);
+        request.parseObject("user_info", UserBean.class);
+        request.parseList("tiezi_list", TieZiBean.class);
 
         request.setCallback(new HttpRequest.Callback() {
             @Override
@@ -216,6 +216,6 @@ public class UserSettingActivity extends BaseListActivity {
             }
         });
 
-        request.execute();
+        request.send();
     }
 }

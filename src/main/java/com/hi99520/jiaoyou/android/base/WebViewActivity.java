@@ -1,6 +1,6 @@
 package com.hi99520.jiaoyou.android.base;
 
-import a.b.m0;
+import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import app.base.BaseListActivity;
-import app.shared.core.lib.base.util.Logger2;
+import app.util.Logger2;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.hi99520.jiaoyou.android.R;
@@ -80,7 +80,7 @@ public class WebViewActivity extends BaseListActivity {
         }
 
         @Override
-        @m0(api = 21)
+        @RequiresApi(api = 21)
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return super.shouldInterceptRequest(view, request);
         }

@@ -1,4 +1,4 @@
-package app.dialog;
+package com.hi99520.jiaoyou.android.view;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -14,20 +14,20 @@ import com.hi99520.jiaoyou.android.R;
  * Wrapping row layout. Children on a line overlap by itemOverlap pixels, and lines are separated
  * by lineSpacing.
  */
-public class PileLayout2 extends ViewGroup {
+public class PileLayout extends ViewGroup {
 
     public float lineSpacing;
     public float itemOverlap;
 
-    public PileLayout2(Context context) {
+    public PileLayout(Context context) {
         this(context, null, 0);
     }
 
-    public PileLayout2(Context context, AttributeSet attrs) {
+    public PileLayout(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public PileLayout2(Context context, AttributeSet attrs, int defStyleAttr){
+    public PileLayout(Context context, AttributeSet attrs, int defStyleAttr){
         super(context, attrs, defStyleAttr);
         // Attributes are read by index, so the index order must match the PileLayout styleable: 1
         // is line spacing (default 4dp) and 0 is overlap (default 10dp).

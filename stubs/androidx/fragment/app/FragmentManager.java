@@ -1,0 +1,17 @@
+// Stand-in for androidx.fragment.app.FragmentManager (b() begins a transaction), wrapping the platform's android.app.FragmentManager.
+package androidx.fragment.app;
+
+@SuppressWarnings("deprecation")
+public class FragmentManager {
+
+    private final android.app.FragmentManager platform;
+
+    public FragmentManager(android.app.FragmentManager platform) {
+        this.platform = platform;
+    }
+
+    /** beginTransaction */
+    public FragmentTransaction b() {
+        return new FragmentTransaction(platform.beginTransaction());
+    }
+}
