@@ -1,0 +1,95 @@
+package app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.hi99520.jiaoyou.android.R;
+import com.hi99520.jiaoyou.android.activity.LoginPhoneActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import app.common.ActivityStack;
+import app.common.AppConfig;
+import app.global.SessionStore;
+import server.ApiServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helper: runs the app against the server replacement on this machine, as the app joins
+ * itself (its own screens, HttpRequest and the server).
+ */
+public class AppRun {
+
+    public static ApiServer server;
+
+    /** Starts the server once, points the app at it, and clears what a previous test left. */
+    public static void reset() {
+        if (server == null) {
+            server = ApiServer.start(0);
+        }
+        AppConfig.baseUrl = "http://127.0.0.1:" + server.port();
+        ActivityStack.getInstance().activities.clear();
+        SessionStore.currentUser = null;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    public static void idleUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    public static Intent nextStarted(Activity activity) {
+        final Intent[] next = new Intent[1];
+        idleUntil("a started activity", () -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits for the activity to start the given one, and opens it. */
+    public static <T extends Activity> T open(Activity from, Class<T> cls) {
+        Intent next = nextStarted(from);
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(cls, next).setup().get();
+    }
+
+    public static <T extends Activity> ActivityController<T> start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup();
+    }
+
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(view);
+        view.performClick();
+    }
+
+    /** Signs in through LoginPhoneActivity with the SMS code from the server's outbox; returns the stored auth. */
+    public static String smsLogin(String phone) {
+        LoginPhoneActivity login = start(LoginPhoneActivity.class, null).get();
+        login.phoneInput.setText(phone);
+        click(login, R.id.btn_get_code);
+        idleUntil("the sms code", () -> server.lastSmsCode(phone) != null);
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.lastSmsCode(phone));
+        click(login, R.id.btn_bind);
+        idleUntil("the login", () -> SessionStore.currentUser != null);
+        return com.blankj.utilcode.util.SPUtils.getInstance().getString("auth");
+    }
+}
