@@ -164,14 +164,13 @@ public class JsonResult {
             if (null == json) {
                 json = JSON.parseObject(str);
             }
-            // The outcome here comes from "status", not "code".
-            Integer code = json.getInteger("status");
+            Integer code = json.getInteger("code");
             if (code == 0) {
                 this.success = false;
                 this.msg = json.getString("msg");
                 return;
             }
-            if (json.getInteger("status") == 1) {
+            if (json.getInteger("code") == 1) {
                 this.success = true;
                 this.msg = json.getString("msg");
                 if (cls.equals(String.class)) {
@@ -205,9 +204,7 @@ public class JsonResult {
             if (null == json) {
                 json = JSON.parseObject(str);
             }
-            Integer code = json.getInteger("status");
-            // Failure comes from "status", but success below needs "code" to equal 1. Any other
-            // combination returns null.
+            Integer code = json.getInteger("code");
             if (code == 0) {
                 this.success = false;
                 this.msg = json.getString("msg");
