@@ -6,13 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * @des 需要序列化的 data adapter
  */
-public class DataAdapter extends BaseAdapter {
+public class DataAdapter extends BaseAdapter implements Serializable {
 
     public int page = 0;
 
