@@ -40,6 +40,13 @@ public class AppRun {
         AppConfig.baseUrl = "http://127.0.0.1:" + server.port();
         ActivityStack.getInstance().activities.clear();
         SessionStore.currentUser = null;
+        try {   // x.Ext.init keeps the first test's Application: point xUtils (and SPUtils, ToastUtils) at this test's
+            java.lang.reflect.Field app = org.xutils.x.Ext.class.getDeclaredField("app");
+            app.setAccessible(true);
+            app.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */
@@ -75,10 +82,20 @@ public class AppRun {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
+    private static long lastClick;
+
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
+        // xUtils drops an @Event click that comes within 300 ms of the last one (any view): tap as a user does
+        long wait = lastClick + 350 - System.currentTimeMillis();
+        try {
+            if (wait > 0) Thread.sleep(wait);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         view.performClick();
+        lastClick = System.currentTimeMillis();
     }
 
     /** Signs in through LoginPhoneActivity with the SMS code from the server's outbox; returns the stored auth. */
