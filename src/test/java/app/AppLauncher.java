@@ -13,11 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static org.robolectric.Shadows.shadowOf;
+import app.common.AppConfig;
+import server.ApiServer;
 
 /**
- * The README's start command: opens the app's launcher activity under Robolectric, through the
- * manifest's Application class, and prints which screen opened.
+ * The README's start command: starts the server replacement, points AppConfig.baseUrl at it, opens
+ * the app's launcher activity under Robolectric, through the manifest's Application class, and
+ * prints which screen opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncher {
@@ -28,11 +30,16 @@ public class AppLauncher {
 
     @Test
     public void launch() throws Exception {
+        // the app's server replacement first, on a free port of this machine, and the app pointed at it
+        ApiServer server = ApiServer.start(0);
+        AppConfig.baseUrl = server.baseUrl();
+        System.out.println("Server " + AppConfig.baseUrl);
         Activity splash = Robolectric.buildActivity(launcherClass(), new Intent(Intent.ACTION_MAIN)).setup().get();
         System.out.println("Started " + splash.getClass().getSimpleName());
-        Intent next = shadowOf(splash).getNextStartedActivity();
+        Intent next = AppRun.nextStarted(splash);
         Activity opened = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         System.out.println("Opened " + opened.getClass().getSimpleName());
+        server.stop();
     }
 
     /** The activity that the manifest names as MAIN / LAUNCHER. */
