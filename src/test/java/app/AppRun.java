@@ -75,21 +75,37 @@ public class AppRun {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
+    private static long lastClick;
+
+    /** Clicks as a user does: xUtils drops an @Event click within 300 ms of the one before. */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
+        long wait = lastClick + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         view.performClick();
+        lastClick = System.currentTimeMillis();
     }
 
     /** Signs in through LoginPhoneActivity with the SMS code from the server's outbox; returns the stored auth. */
     public static String smsLogin(String phone) {
+        SessionStore.currentUser = null;                   // signing in again (as another user) waits for the new one
         LoginPhoneActivity login = start(LoginPhoneActivity.class, null).get();
         login.phoneInput.setText(phone);
         click(login, R.id.btn_get_code);
-        idleUntil("the sms code", () -> server.lastSmsCode(phone) != null);
+        // the countdown starts when the code is sent (the outbox may still hold an earlier code of this phone)
+        idleUntil("the sms code", () -> login.counting);
         ((EditText) login.findViewById(R.id.et_code)).setText(server.lastSmsCode(phone));
         click(login, R.id.btn_bind);
         idleUntil("the login", () -> SessionStore.currentUser != null);
+        // the code button's countdown ticks on a Timer thread for a minute: its ticks would land in later tests
+        login.countdownTimer.cancel();
         return com.blankj.utilcode.util.SPUtils.getInstance().getString("auth");
     }
 }
