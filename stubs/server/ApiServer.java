@@ -830,6 +830,9 @@ public final class ApiServer {
         o.put("yanzheng_txt", r.text);
         o.put("in_date", String.valueOf(r.date));
         o.put("user_info", info);
+        // the asker's name and avatar at the top too: SearchActivity lists these items as users
+        o.put("nickname", info.getString("nickname"));
+        o.put("face", info.getString("face"));
         return o;
     }
 

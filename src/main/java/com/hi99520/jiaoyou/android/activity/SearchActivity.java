@@ -142,7 +142,7 @@ public class SearchActivity extends BaseListActivity {
         // The page number is sent under "phone" and post-incremented, so each call asks for the
         // next page (1, then 2, and so on).
         request.addParam("phone", adapter.page++ + "");
-        request.setDataClass(NewFansBean.class);
+        request.setDataClass(UserBean.class);
 
         request.setCallback(new HttpRequest.Callback() {
             @Override
