@@ -84,15 +84,17 @@ public class AppRun {
 
     private static long lastClick;
 
+    /** Clicks as a user does: xUtils drops an @Event click within 300 ms of the one before. */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
-        // xUtils drops an @Event click that comes within 300 ms of the last one (any view): tap as a user does
-        long wait = lastClick + 350 - System.currentTimeMillis();
-        try {
-            if (wait > 0) Thread.sleep(wait);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
+        long wait = lastClick + 310 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
         view.performClick();
         lastClick = System.currentTimeMillis();
@@ -100,13 +102,17 @@ public class AppRun {
 
     /** Signs in through LoginPhoneActivity with the SMS code from the server's outbox; returns the stored auth. */
     public static String smsLogin(String phone) {
+        SessionStore.currentUser = null;                   // signing in again (as another user) waits for the new one
         LoginPhoneActivity login = start(LoginPhoneActivity.class, null).get();
         login.phoneInput.setText(phone);
         click(login, R.id.btn_get_code);
-        idleUntil("the sms code", () -> server.lastSmsCode(phone) != null);
+        // the countdown starts when the code is sent (the outbox may still hold an earlier code of this phone)
+        idleUntil("the sms code", () -> login.counting);
         ((EditText) login.findViewById(R.id.et_code)).setText(server.lastSmsCode(phone));
         click(login, R.id.btn_bind);
         idleUntil("the login", () -> SessionStore.currentUser != null);
+        // the code button's countdown ticks on a Timer thread for a minute: its ticks would land in later tests
+        login.countdownTimer.cancel();
         return com.blankj.utilcode.util.SPUtils.getInstance().getString("auth");
     }
 }
