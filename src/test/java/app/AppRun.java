@@ -78,7 +78,23 @@ public class AppRun {
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
+        tap(view);
+    }
+
+    private static long lastTap;
+
+    /** A tap, a user's time after the last one: xUtils drops an @Event click within 300 ms of the previous. */
+    public static void tap(View view) {
+        long wait = lastTap + 350 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         view.performClick();
+        lastTap = System.currentTimeMillis();
     }
 
     /** Signs in through LoginPhoneActivity with the SMS code from the server's outbox; returns the stored auth. */
