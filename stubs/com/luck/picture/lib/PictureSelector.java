@@ -110,6 +110,9 @@ public final class PictureSelector {
         imageView.setOnClickListener(v -> dialog.dismiss());
         dialog.setContentView(imageView, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        // full screen, as the library's preview is: a floating dialog would wrap the empty view
+        // to nothing, and the engine would wait for a size for ever
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         String path = medias.get(position).q();
         if (engine != null) {
             engine.loadImage(host, path, imageView);
