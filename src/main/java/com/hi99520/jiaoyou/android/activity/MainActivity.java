@@ -101,7 +101,7 @@ public class MainActivity extends BaseListActivity {
         // Each fragment is created on its first show, and the same instance is reused afterwards.
         if (communityFragment == null) {
             communityFragment = new MainFragment();
-            transaction.h(R.id.container, communityFragment, "MainFragment");
+            transaction.z(R.id.container, communityFragment, "MainFragment");
         } else {
             transaction.z(R.id.container, communityFragment, "MainFragment");
         }
@@ -122,7 +122,7 @@ public class MainActivity extends BaseListActivity {
 
         if (myFragment == null) {
             myFragment = new MyFragment();
-            transaction.h(R.id.container, myFragment, "MainFragment");
+            transaction.z(R.id.container, myFragment, "MainFragment");
         } else {
             transaction.z(R.id.container, myFragment, "MainFragment");
         }
