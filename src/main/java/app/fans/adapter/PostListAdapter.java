@@ -328,7 +328,7 @@ public class PostListAdapter extends DataAdapter {
 
     /**
      * Replaces the comment list of the post whose nid matches pinglunBean.nid and redraws. A null
-     * or empty list clears the post's comments. With no items, nothing changes.
+     * or empty list clears the post's comments. When no post has that nid, nothing changes.
      */
     public void updateComments(PinglunBean pinglunBean, List<PinglunBean> list) {
 
@@ -338,6 +338,7 @@ public class PostListAdapter extends DataAdapter {
             if (tmpPost.nid.equals(pinglunBean.nid)) {
                 break;
             }
+            tmpPost = null;
         }
 
         if (tmpPost != null) {
