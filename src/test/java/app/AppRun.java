@@ -82,13 +82,18 @@ public class AppRun {
         return Robolectric.buildActivity(cls, intent).setup();
     }
 
-    private static long lastClick;
-
-    /** Clicks as a user does: xUtils drops an @Event click within 300 ms of the one before. */
+    /** Taps the view with that id (see tap). */
     public static void click(Activity activity, int id) {
         View view = activity.findViewById(id);
         assertNotNull(view);
-        long wait = lastClick + 310 - System.currentTimeMillis();
+        tap(view);
+    }
+
+    private static long lastTap;
+
+    /** A tap, a user's time after the last one: xUtils drops an @Event click within 300 ms of the previous. */
+    public static void tap(View view) {
+        long wait = lastTap + 350 - System.currentTimeMillis();
         if (wait > 0) {
             try {
                 Thread.sleep(wait);
@@ -97,7 +102,7 @@ public class AppRun {
             }
         }
         view.performClick();
-        lastClick = System.currentTimeMillis();
+        lastTap = System.currentTimeMillis();
     }
 
     /** Signs in through LoginPhoneActivity with the SMS code from the server's outbox; returns the stored auth. */
