@@ -239,15 +239,6 @@ public class FeedTest {
         assertEquals(tall, d.getIntrinsicHeight() > d.getIntrinsicWidth());
     }
 
-    /** A finger drag over the view from y0 to y1, in steps. */
-    static void drag(View v, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
-        for (int i = 1; i <= 10; i++) {
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
-        }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y1, 0));
-    }
 
     // ---- the jobs
 
@@ -305,16 +296,16 @@ public class FeedTest {
         assertEquals("pull 10", ((TieZiBean) f.adapter.items.get(0)).title);
         String nid = publish("pull new", "");
 
-        drag(f.refreshLayout, 100, 130);      // short of the trigger: nothing
+        AppRun.drag(f.refreshLayout, 100, 130);      // short of the trigger: nothing
         assertEquals(10, f.adapter.getCount());
-        drag(f.refreshLayout, 100, 300);      // a pull down at the top: the list restarts
+        AppRun.drag(f.refreshLayout, 100, 300);      // a pull down at the top: the list restarts
         assertEquals(0, f.adapter.getCount());
-        drag(f.refreshLayout, 300, 100);      // no pull while that one runs
+        AppRun.drag(f.refreshLayout, 300, 100);      // no pull while that one runs
         assertEquals(1, f.adapter.page);
         AppRun.idleUntil("the refresh", () -> item(f.adapter, nid) != null);
         assertEquals(10, f.adapter.getCount());
 
-        for (int i = 0; i < 20 && f.adapter.page < 2; i++) drag(f.refreshLayout, 300, 60);
+        for (int i = 0; i < 20 && f.adapter.page < 2; i++) AppRun.drag(f.refreshLayout, 300, 60);
         AppRun.idleUntil("the next page", () -> f.adapter.getCount() > 10);
         assertEquals(2, f.adapter.page);
         assertEquals("pull 0", ((TieZiBean) f.adapter.items.get(11)).title);

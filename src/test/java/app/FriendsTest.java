@@ -143,15 +143,6 @@ public class FriendsTest {
         AppRun.idleUntil("the toast " + text, () -> text.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** A finger drag on the view from y0 to y1. */
-    private static void drag(View view, float y0, float y1) {
-        long t = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y0, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, y0 + (y1 - y0) * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y1, 0));
-    }
 
     private static void assertStarted(Activity from, Class<?> cls, String key, String value) {
         Intent next = AppRun.nextStarted(from);
@@ -302,7 +293,7 @@ public class FriendsTest {
         tap(search.listView, 0);
         assertStarted(search, UserPageActivity.class, "uid", b.uid);
 
-        drag(search.refreshLayout, 100, 500);                                 // pull down: the requests
+        AppRun.drag(search.refreshLayout, 100, 500);                                 // pull down: the requests
         AppRun.idleUntil("the requests", () -> search.adapter.items.size() == 1
                 && b.nickname.equals(text(row(search.listView, 0), R.id.tv_fans_name)));
         tap(search.listView, 0);
