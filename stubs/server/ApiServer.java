@@ -405,8 +405,8 @@ public final class ApiServer {
                 for (int i = requests.size() - 1; i >= 0; i--) {
                     if (requests.get(i).to.equals(me.uid)) mine.add(requests.get(i));
                 }
-                // the callers start at page 0 (DataAdapter.page, post-incremented), some under "phone"
-                int page = pageOf(p.containsKey("page") ? p.get("page") : p.get("phone"), 0);
+                // the callers start at page 0 (DataAdapter.page, post-incremented)
+                int page = pageOf(p.get("page"), 0);
                 JSONArray list = new JSONArray();
                 for (FriendRequest r : slice(mine, page + 1, REQUEST_PAGE)) list.add(requestJson(r, base));
                 JSONObject data = new JSONObject(true);
@@ -421,7 +421,7 @@ public final class ApiServer {
                     Friendship f = friendships.get(i);
                     if (f.uid.equals(me.uid) || f.target.equals(me.uid)) mine.add(f);
                 }
-                int page = pageOf(p.containsKey("page") ? p.get("page") : p.get("phone"), 0);
+                int page = pageOf(p.get("page"), 0);
                 int size = Math.min(Math.max(pageOf(p.get("page_size"), 20), 1), 1000);
                 JSONArray list = new JSONArray();
                 for (Friendship f : slice(mine, page + 1, size)) list.add(friendJson(f, me, base));

@@ -589,11 +589,21 @@ public class FeedTest {
         c.huifu_list = asList(reply, reply);
         PostListAdapter a = new PostListAdapter(host);
         a.addAll(asList(post("1", c, comment("1", "", null, "anon")), post("2"), post("3")));
+        TieZiBean authored = (TieZiBean) a.getItem(0);
+        authored.in_date = "1700000000";
+        authored.user_info = SessionStore.currentUser;
+        authored.user_info.nickname = "Ann";
         View row = a.getView(0, null, parent);
         assertEquals(asList("A: hi", "B回复A: yo", ": anon"), lines(row));
+        SessionStore.currentUser = null;                                    // no one signed in: a long press does nothing
         View recycled = a.getView(1, row, parent);
+        assertTrue(recycled.performLongClick());
         assertEquals(asList(), lines(recycled));
         assertEquals("post 2", text(recycled, R.id.tv_content));
+        // post 2 has no date and no author: none of post 1's is left, nor its author's page on a tap
+        assertEquals("", text(recycled, R.id.tv_date));
+        assertEquals("", text(recycled, R.id.tv_username));
+        assertFalse(recycled.findViewById(R.id.iv_avatar).hasOnClickListeners());
 
         TieZiBean first = (TieZiBean) a.items.get(0), last = (TieZiBean) a.items.get(2);
         a.updateComments(comment("9", "A", null, "elsewhere"), asList(comment("9", "A", null, "elsewhere")));

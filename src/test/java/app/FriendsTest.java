@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,6 +20,8 @@ import com.hi99520.jiaoyou.android.activity.NickNameSettingActivity;
 import com.hi99520.jiaoyou.android.activity.SearchActivity;
 import com.hi99520.jiaoyou.android.activity.UserPageActivity;
 import com.hi99520.jiaoyou.android.activity.UserSettingActivity;
+import com.hi99520.jiaoyou.android.bean.FansBean;
+import com.hi99520.jiaoyou.android.bean.NewFansBean;
 import com.hi99520.jiaoyou.android.bean.UserBean;
 
 import org.junit.Before;
@@ -31,7 +34,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.base.BaseListActivity;
+import app.fans.adapter.FansAdapter;
+import app.fans.adapter.NewFansAdapter;
+import app.fans.adapter.SearchFansAdapter;
 import app.global.SessionStore;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -172,6 +180,9 @@ public class FriendsTest {
 
         tap(fans.listView, 0);
         assertStarted(fans, UserPageActivity.class, "uid", b.uid);
+        fans.listView.performItemClick(fans.headerView, 0, 0);               // the header is no friend
+        assertFalse(fans.listView.getOnItemLongClickListener().onItemLongClick(fans.listView, fans.headerView, 0, 0));
+        assertNull(shadowOf(fans).getNextStartedActivity());
         AppRun.click(fans, R.id.btn_search);                                  // the title bar's
         assertStarted(fans, SearchActivity.class, null, null);
         fans.headerView.findViewById(R.id.btn_search).performClick();
@@ -223,6 +234,8 @@ public class FriendsTest {
         assertTrue(open.getStringExtra("id") != null);
         tap(screen.listView, 1);
         assertStarted(screen, UserPageActivity.class, "uid", b.uid);
+        screen.listView.performItemClick(screen.headerView, 0, 0);           // the header is no request
+        assertNull(shadowOf(screen).getNextStartedActivity());
         c.destroy();
     }
 
@@ -283,8 +296,10 @@ public class FriendsTest {
         toast("手机号不能为空");
 
         search.searchInput.setText(pb);
-        answered(() -> enter(search.searchInput));
+        answered(() -> search.searchInput.onEditorAction(EditorInfo.IME_ACTION_SEARCH));   // the soft keyboard's search
         assertEquals(1, search.adapter.items.size());
+        search.listView.performItemClick(search.headerView, 0, 0);           // the header is no user
+        assertNull(shadowOf(search).getNextStartedActivity());
         View found = row(search.listView, 0);
         assertEquals(b.nickname, text(found, R.id.tv_fans_name));
         assertEquals("添加", text(found, R.id.tv_status));
@@ -350,6 +365,9 @@ public class FriendsTest {
         AppRun.idleUntil("the nickname sent", nick::isFinishing);
         c.pause().resume();
         AppRun.idleUntil("the new nickname", () -> ("新名字" + pa.substring(7)).equals(settings.nicknameView.getText().toString()));
+
+        SessionStore.currentUser = null;                                      // the user not loaded yet
+        assertFalse(AppRun.start(UserSettingActivity.class, null).get().isFinishing());
     }
 
     @Test
@@ -432,5 +450,40 @@ public class FriendsTest {
         search.searchInput.setText("19900000000");                            // nobody's
         answered(() -> enter(search.searchInput));
         assertEquals(0, search.adapter.items.size());
+    }
+
+    // ------------------------------------------------------------------ the rules they rest on
+
+    @Test
+    public void aRowRecycledForAnotherItemShowsOnlyThatItem() {
+        Activity host = AppRun.start(SearchActivity.class, null).get();
+        ListView parent = new ListView(host);
+        NewFansBean asked = new NewFansBean(), passed = new NewFansBean();
+        asked.user_info = new UserBean();
+        asked.user_info.nickname = "Ann";
+        asked.yanzheng_txt = "hello";
+        asked.status = "100";
+        passed.user_info = new UserBean();
+        passed.status = "200";
+        NewFansAdapter requests = new NewFansAdapter(host);
+        requests.addAll(Arrays.asList(asked, passed));
+        View row = requests.getView(0, null, parent);
+        assertTrue(row.findViewById(R.id.tv_status).hasOnClickListeners());
+        requests.getView(1, row, parent);
+        assertEquals("", text(row, R.id.tv_fans_name));
+        assertEquals("", text(row, R.id.tv_fans_desc));
+        assertFalse(row.findViewById(R.id.tv_status).hasOnClickListeners());   // no agreeing to Ann's request
+
+        FansBean named = new FansBean();
+        named.user_nickname = "Bo";
+        FansAdapter fans = new FansAdapter(host);
+        fans.addAll(Arrays.asList(named, new FansBean()));
+        assertEquals("", text(fans.getView(1, fans.getView(0, null, parent), parent), R.id.tv_fans_name));
+
+        UserBean user = new UserBean();
+        user.nickname = "Cy";
+        SearchFansAdapter found = new SearchFansAdapter(host);
+        found.addAll(Arrays.asList(user, new UserBean()));
+        assertEquals("", text(found.getView(1, found.getView(0, null, parent), parent), R.id.tv_fans_name));
     }
 }

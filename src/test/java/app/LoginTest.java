@@ -3,6 +3,7 @@ package app;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.text.Spanned;
@@ -87,6 +88,9 @@ public class LoginTest {
         tap(login(null), R.id.btn_wechat_login);                  // WeChat, no line
         assertScreen(LoginActivity.class, "1", splash(true));
         assertEquals("", SessionStore.currentUser.phone);
+
+        SPUtils.getInstance().put("auth", "unknown");              // a session the server doesn't know: login
+        assertScreen(LoginActivity.class, null, splash(true));
     }
 
     @Test
@@ -150,6 +154,10 @@ public class LoginTest {
         assertEquals("", auth());
         assertNull(SessionStore.currentUser);
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        AppConfig.baseUrl = "http://127.0.0.1:" + AppRun.server.port();
+        line(newPhone());                                         // a line now: the same button signs in
+        assertScreen(LoginActivity.class, "2", tap(screen, R.id.btn_phone_login));
     }
 
     @Test
@@ -175,6 +183,10 @@ public class LoginTest {
         });
         AppRun.click(screen, R.id.btn_get_code);
         AppRun.idleUntil("the first tick", () -> labels.contains("60s后重新发送"));
+        int sent = ShadowDialog.getShownDialogs().size();
+        AppRun.click(screen, R.id.btn_get_code);                  // while counting down: no new code asked for
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(sent, ShadowDialog.getShownDialogs().size());
         screen.countdown = 57;                                    // skip to the last ticks (a tick a second)
         AppRun.idleUntil("the label restored", () -> labels.contains("获取验证码"));
         assertEquals("60s后重新发送", labels.get(0));
@@ -192,6 +204,7 @@ public class LoginTest {
         assertScreen(MainActivity.class, null, tap(screen, R.id.btn_bind));
         assertEquals(phone, SessionStore.currentUser.phone);
         assertFalse(auth().isEmpty());
+        AppRun.idleUntil("the closed screen's loading gone", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -65,6 +65,7 @@ import app.net.response.ApiResponse;
 import app.net.response.JsonResult;
 import app.ui.fragment.BaseListFragment;
 import app.ui.main.MainFragment;
+import app.ui.main.MyFragment;
 import app.ui.textinput.HintEditText;
 import cn.jiguang.share.android.api.ErrorCodeEnum;
 import cn.jiguang.share.facebook.b.a.g_2;
@@ -301,7 +302,8 @@ public class PiecesTest {
         assertEquals(View.VISIBLE, holder.commentPanel.getVisibility());
         assertEquals(2, holder.commentList.getChildCount());
         assertEquals("A: nice", text(holder.commentList.getChildAt(0)));
-        assertTrue(text(holder.commentList.getChildAt(1)).startsWith("B回复A"));
+        assertEquals("B回复A: ok", text(holder.commentList.getChildAt(1)));
+        assertSame(post, adapter.getItem(0));
 
         EventBus.getDefault().register(this);
         try {
@@ -316,6 +318,16 @@ public class PiecesTest {
         assertSame(reply, ((PinglunComEvent) events.get(1)).value);
         assertSame(post, ((ImageShowEvent) events.get(2)).value);
         assertEquals(1, ((ImageShowEvent) events.get(2)).position);
+
+        // the row recycled for a post with no text, date, author or comments shows none of the first's
+        TieZiBean bare = new TieZiBean();
+        bare.dianzai_list = post.dianzai_list;
+        adapter.addItem(bare);
+        assertSame(row, adapter.getView(1, row, list));
+        assertEquals("", holder.content.getText().toString());
+        assertEquals("", holder.date.getText().toString());
+        assertEquals("", holder.username.getText().toString());
+        assertEquals(View.GONE, holder.replyContainer.getVisibility());
     }
 
     static PinglunBean comment(String nickname, String content, List<PinglunBean> replies) {
@@ -349,8 +361,18 @@ public class PiecesTest {
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         AppRun.idleUntil("the dialog closed", () -> !dialog.isShowing());
 
+        BaseListFragment my = BaseListFragment.newInstance(MyFragment.class, "1");
+        host(my);
+        my.handleResult(new ApiResponse("{\"status\":200,\"data\":{\"total\":\"0\",\"list\":[]}}", null));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, my.T().findViewById(R.id.view_no_data).getVisibility());   // nothing found
+
         ListView list = new ListView(search);
         list.setLayoutParams(new ViewGroup.LayoutParams(100, 1));
+        list.setDividerHeight(2);
+        list.setAdapter(new ArrayAdapter<>(search, android.R.layout.simple_list_item_1, new ArrayList<String>()));
+        search.fixListViewHeight(list);
+        assertEquals(0, list.getLayoutParams().height);                     // empty: no row, no divider
         list.setAdapter(new ArrayAdapter<>(search, android.R.layout.simple_list_item_1, Arrays.asList("a", "b", "c")));
         View row = list.getAdapter().getView(0, null, list);
         row.measure(0, 0);
@@ -362,8 +384,8 @@ public class PiecesTest {
         grid.setVerticalSpacing(4);
         grid.setAdapter(new ArrayAdapter<>(search, android.R.layout.simple_list_item_1, Arrays.asList("a", "b", "c", "d")));
         search.fixGridHeight(grid);
-        // tall enough for its two rows and the spacing between them
-        assertTrue(grid.getLayoutParams().height >= 2 * row.getMeasuredHeight() + 4);
+        // its two rows, and a spacing for every two items
+        assertEquals(2 * row.getMeasuredHeight() + 2 * 4, grid.getLayoutParams().height);
 
         search.openUrl("");
         search.openUrl(base() + "/page/p-1");

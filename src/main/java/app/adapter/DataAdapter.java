@@ -114,7 +114,7 @@ public class DataAdapter extends BaseAdapter implements Serializable {
 
     @Override
     public Object getItem(int position) {
-        return position;
+        return items.get(position);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class BaseListActivity extends e_2 {
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount()-1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(adapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
 
     }
@@ -458,7 +458,6 @@ public class BaseListActivity extends e_2 {
             @Override
             public void run() {
 
-                if (isFinishing()) return;
                 if (request != null) {
                     request.k();
                     request = null;
@@ -498,7 +497,8 @@ public class BaseListActivity extends e_2 {
         int totalHeight = 0;
         int count = adapter.getCount();
 
-        for (int i=0; i<count;i++) {
+        // One item per row of two: the rows' heights, not every item's.
+        for (int i=0; i<count;i+=2) {
             View listItem = adapter.getView(i, null, gridView);
             listItem.measure(0,0);
             totalHeight += listItem.getMeasuredHeight();

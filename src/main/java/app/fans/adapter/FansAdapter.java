@@ -42,9 +42,13 @@ public class FansAdapter extends DataAdapter {
         final FansBean bean = (FansBean) items.get(position);
         if (!StringUtils.isEmpty(bean.user_nickname)){
             viewHolder.nameView.setText(bean.user_nickname);
+        } else {
+            viewHolder.nameView.setText("");
         }
         if (!StringUtils.isEmpty(bean.user_face)) {
             x.image().bind(viewHolder.avatar, bean.user_face);
+        } else {
+            viewHolder.avatar.setImageResource(R.drawable.ic_avatar);
         }
         return v;
     }

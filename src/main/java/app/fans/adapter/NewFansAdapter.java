@@ -44,9 +44,13 @@ public class NewFansAdapter extends DataAdapter {
         final NewFansBean bean = (NewFansBean) items.get(position);
         if (!StringUtils.isEmpty(bean.user_info.nickname)){
             viewHolder.nameView.setText(bean.user_info.nickname);
+        } else {
+            viewHolder.nameView.setText("");
         }
         if (!StringUtils.isEmpty(bean.user_info.face)) {
             x.image().bind(viewHolder.avatar, bean.user_info.face);
+        } else {
+            viewHolder.avatar.setImageResource(R.drawable.ic_avatar);
         }
         if (!StringUtils.isEmpty(bean.yanzheng_txt)){
             // Text longer than 15 characters is cut to 15 plus "..." and written back into the
@@ -56,10 +60,13 @@ public class NewFansAdapter extends DataAdapter {
                 bean.yanzheng_txt = bean.yanzheng_txt.substring(0, 15) + "...";
             }
             viewHolder.descView.setText(bean.yanzheng_txt);
+        } else {
+            viewHolder.descView.setText("");
         }
         // "100" shows a tappable agree button that posts a NewFansEvent carrying this bean. "200"
-        // and "300" show plain passed or refused labels, and any other code leaves the button as
-        // it was.
+        // and "300" show plain passed or refused labels, and any other code leaves the label as it
+        // was. Only "100" keeps a click listener.
+        viewHolder.statusView.setOnClickListener(null);
         if (bean.status.equals("100")){
             viewHolder.statusView.setText("同意");
             viewHolder.statusView.setBackground(context.getResources().getDrawable(R.drawable.bg_btn_blue_cor_5));

@@ -92,7 +92,7 @@ public class PostListAdapter extends DataAdapter {
         convertView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (!currentUser.uid.equals(post.uid)) {
+                if (currentUser == null || !currentUser.uid.equals(post.uid)) {
                     return true;
                 }
 
@@ -112,8 +112,16 @@ public class PostListAdapter extends DataAdapter {
 
         if (!StringUtils.isEmpty(post.in_date)) {
             holder.date.setText(DateUtil.formatDate(post.in_date));
+        } else {
+            holder.date.setText("");
         }
 
+        // A recycled row still shows the previous author: cleared here, set again below.
+        holder.username.setText("");
+        holder.username.setOnClickListener(null);
+        Glide.clear(holder.avatar);
+        holder.avatar.setImageResource(R.drawable.ic_avatar);
+        holder.avatar.setOnClickListener(null);
         if (post.user_info != null) {
             if (!StringUtils.isEmpty(post.user_info.nickname)) {
                 holder.username.setText(post.user_info.nickname);
@@ -148,7 +156,7 @@ public class PostListAdapter extends DataAdapter {
             holder.images.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                    if (!currentUser.uid.equals(post.uid)) {
+                    if (currentUser == null || !currentUser.uid.equals(post.uid)) {
                         return true;
                     }
 

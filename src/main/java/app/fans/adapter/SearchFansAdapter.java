@@ -45,9 +45,13 @@ public class SearchFansAdapter extends DataAdapter {
         final UserBean bean = (UserBean) items.get(position);
         if (!StringUtils.isEmpty(bean.nickname)){
             viewHolder.nameView.setText(bean.nickname);
+        } else {
+            viewHolder.nameView.setText("");
         }
         if (!StringUtils.isEmpty(bean.face)) {
             x.image().bind(viewHolder.avatar, bean.face);
+        } else {
+            viewHolder.avatar.setImageResource(R.drawable.ic_avatar);
         }
 
         viewHolder.statusView.setText("添加");

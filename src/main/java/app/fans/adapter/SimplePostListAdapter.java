@@ -86,12 +86,20 @@ public class SimplePostListAdapter extends DataAdapter {
 
         if (!StringUtils.isEmpty(post.title)) {
             holder.content.setText(post.title);
+        } else {
+            holder.content.setText("");
         }
 
         if (!StringUtils.isEmpty(post.in_date)) {
             holder.date.setText(DateUtil.formatDate(post.in_date));
+        } else {
+            holder.date.setText("");
         }
 
+        // A recycled row still shows the previous author: cleared here, set again below.
+        holder.username.setText("");
+        Glide.clear(holder.avatar);
+        holder.avatar.setImageResource(R.drawable.ic_avatar);
         if (post.user_info != null) {
             if (!StringUtils.isEmpty(post.user_info.nickname)) {
                 holder.username.setText(post.user_info.nickname);
@@ -176,9 +184,9 @@ public class SimplePostListAdapter extends DataAdapter {
                     String fromName = bean.nickname;
                     for (PinglunBean replyBean : bean.huifu_list) {
                         // Example: reply nickname "B", parent "A" and content "ok" give <font
-                        // color="#426789">B回复A: : </font>ok.
+                        // color="#426789">B回复A: </font>ok.
                         replyBean.message = "<font color=\"#426789\">"
-                                + replyBean.nickname + "回复" + fromName + ": : " + "</font>" + replyBean.content;
+                                + replyBean.nickname + "回复" + fromName + ": " + "</font>" + replyBean.content;
 
                         if (!pinglunLists.contains(replyBean)) {
                             pinglunLists.add(replyBean);
@@ -217,6 +225,7 @@ public class SimplePostListAdapter extends DataAdapter {
                 });
             }
         } else {
+            holder.replyContainer.setVisibility(View.GONE);
             holder.commentList.setVisibility(View.GONE);
         }
 

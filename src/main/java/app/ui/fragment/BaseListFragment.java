@@ -274,9 +274,8 @@ public class BaseListFragment extends Fragment {
 
     public void handleResult(ApiResponse response) {
         if (response != null) {
-            // An empty or missing list returns before the total check. showNoData below therefore
-            // runs only when items exist but total is "0".
-            if (response.list == null || response.list.size() == 0) {
+            // An empty or missing list returns unless total is "0", which shows the no-data view.
+            if ((response.list == null || response.list.size() == 0) && !"0".equals(response.total)) {
                 return;
             }
             //添加到适配器中，更改该类的引用的适配器即可

@@ -231,7 +231,7 @@ public class MainFragment extends BaseListFragment {
             InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
              // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, as hideKeyboard
              // does.
-             imm.toggleSoftInput(0, InputMethodManager.SHOW_FORCED);
+             imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
             Logger2.log("aaa");
         }
     }
@@ -380,12 +380,13 @@ public class MainFragment extends BaseListFragment {
                         postPinglunSent(MainFragment.this, new Runnable() {
                             @Override
                             public void run() {
+                                // A refusal keeps the text and the send bar, as a failed request does. Otherwise
+                                // the first entry of pinglun_list and the whole list go to updateComments.
+                                List<PinglunBean> list = (List<PinglunBean>) response.extras.get("pinglun_list");
+                                if (response.status != 200 || list == null || list.isEmpty()) return;
                                 hideKeyboard();
                                 getPinglunInput(MainFragment.this).setText("");
                                 getSendLayout(MainFragment.this).setVisibility(View.GONE);
-                                // Expects pinglun_list to be present and non-empty. Its first
-                                // entry and the whole list go to updateComments.
-                                List<PinglunBean> list = (List<PinglunBean>) response.extras.get("pinglun_list");
                                 ((PostListAdapter) getPinglunAdapter(MainFragment.this)).updateComments(list.get(0), list);
                             }
                         });
@@ -414,10 +415,11 @@ public class MainFragment extends BaseListFragment {
                         postPinglunReplySent(MainFragment.this, new Runnable() {
                             @Override
                             public void run() {
+                                List<PinglunBean> list = (List<PinglunBean>) response.extras.get("pinglun_list");
+                                if (response.status != 200 || list == null || list.isEmpty()) return;
                                 hideKeyboard();
                                 getPinglunInput(MainFragment.this).setText("");
                                 getSendLayout(MainFragment.this).setVisibility(View.GONE);
-                                List<PinglunBean> list = (List<PinglunBean>) response.extras.get("pinglun_list");
                                 ((PostListAdapter) getPinglunAdapterForReply(MainFragment.this)).updateComments(list.get(0), list);
                             }
                         });

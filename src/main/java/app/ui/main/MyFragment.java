@@ -212,11 +212,13 @@ public class MyFragment extends BaseListFragment {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     runOnUi(() -> {
+                        List<PinglunBean> pinglun_list = (List<PinglunBean>) response.extras.get("pinglun_list");
+                        // A refusal keeps the text and the reply bar, as a failed request does.
+                        if (response.status != 200 || pinglun_list == null || pinglun_list.isEmpty()) return;
                         hideKeyboard();
                         commentEdit.setText("");
                         replyBar.setVisibility(View.GONE);
                         // 添加评论列表
-                        List<PinglunBean> pinglun_list = (List<PinglunBean>) response.extras.get("pinglun_list");
                         ((PostListAdapter) adapter).updateComments(pinglun_list.get(0), pinglun_list);
                     });
                 }
@@ -239,11 +241,13 @@ public class MyFragment extends BaseListFragment {
                 @Override
                 public void onSuccess(ApiResponse response) {
                     runOnUi(() -> {
+                        List<PinglunBean> pinglun_list = (List<PinglunBean>) response.extras.get("pinglun_list");
+                        // A refusal keeps the text and the reply bar, as a failed request does.
+                        if (response.status != 200 || pinglun_list == null || pinglun_list.isEmpty()) return;
                         hideKeyboard();
                         commentEdit.setText("");
                         replyBar.setVisibility(View.GONE);
                         // 添加评论列表
-                        List<PinglunBean> pinglun_list = (List<PinglunBean>) response.extras.get("pinglun_list");
                         ((PostListAdapter) adapter).updateComments(pinglun_list.get(0), pinglun_list);
                     });
                 }

@@ -111,7 +111,10 @@ public class LoginActivity extends BaseListActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Uses authHelper from initPhoneAuth, with a 5000 ms timeout.
+                // Uses authHelper from initPhoneAuth, with a 5000 ms timeout; there is none when
+                // initPhoneAuth failed. The listener is set again, as a failed token clears it.
+                if (getAuthHelper(LoginActivity.this) == null) return;
+                getAuthHelper(LoginActivity.this).setAuthListener(tokenListener);
                 getAuthHelper(LoginActivity.this).getLoginToken(LoginActivity.this.getApplicationContext(), 5000);
             }
         });
@@ -343,7 +346,8 @@ public class LoginActivity extends BaseListActivity {
                         setResult(2);
                     }
                 });
-                // Clearing the listener stops later token results from reaching this screen.
+                // Clearing the listener stops later token results from reaching this screen, until
+                // the next tap on the phone login button sets it again.
                 getAuthHelper(LoginActivity.this).setAuthListener(null);
             }
         };

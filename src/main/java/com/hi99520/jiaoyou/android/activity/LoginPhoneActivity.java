@@ -53,6 +53,7 @@ public class LoginPhoneActivity extends BaseListActivity {
             countdownTimer = null;
         }
         counting = true;
+        countdown = 0;
         countdownTimer = new Timer();
         TimerTask task = new TimerTask() {
             @Override
@@ -79,7 +80,7 @@ public class LoginPhoneActivity extends BaseListActivity {
 
     /**
      * Called from inside a tick: cancelling stops later ticks, and countdown and counting are
-     * reset only in the posted runnable.
+     * reset in the posted runnable.
      */
     private void resetCodeButton() {
         if (countdownTimer != null) {
@@ -151,6 +152,8 @@ public class LoginPhoneActivity extends BaseListActivity {
     // 获取手机短信验证码
     @Event(R.id.btn_get_code)
     private void onGetCode(View view) {
+        // No new code is asked for while the countdown runs.
+        if (counting) return;
         // 手机号输入验证
         String phone = phoneInput.getText().toString();
         if (StringUtils.isEmpty(phone)) {
@@ -191,5 +194,12 @@ public class LoginPhoneActivity extends BaseListActivity {
         super.onCreate(state);
         // 获取传递过来的微信信息
         wechat = (WechatBean)getIntent().getSerializableExtra("wechat");
+    }
+
+    @Override
+    public void onReleaseResources() {
+        super.onReleaseResources();
+        // A countdown still running stops with the screen.
+        if (countdownTimer != null) countdownTimer.cancel();
     }
 }

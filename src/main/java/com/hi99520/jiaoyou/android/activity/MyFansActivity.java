@@ -143,6 +143,7 @@ public class MyFansActivity extends BaseListActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position 0 is the header view added in onCreate, so list positions are one ahead
                 // of adapter.items indexes.
+                if (i == 0) return;
                 FansBean fans = (FansBean) adapter.items.get(i - 1);
 
                 // 跳转到用户详细页面
@@ -163,7 +164,8 @@ public class MyFansActivity extends BaseListActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Remembers the pressed item for deleteFriend. Returning true consumes the press
-                // so onItemClick does not also fire.
+                // so onItemClick does not also fire. The header at position 0 is no item.
+                if (i == 0) return false;
                 FansBean fans = (FansBean) adapter.items.get(i - 1);
                 selectedFan = fans;
                 showDeleteDialog();
@@ -187,7 +189,7 @@ public class MyFansActivity extends BaseListActivity {
         // Http请求
         HttpRequest request = HttpRequest.create();
         request.setUrl("/api.php?mod=user&extra=fans_list");
-        request.addParam("phone", adapter.page++ + ""); // 页码
+        request.addParam("page", adapter.page++ + ""); // 页码
         // Up to 1000 entries are requested in one page.
         request.addParam("page_size", "1000");
 

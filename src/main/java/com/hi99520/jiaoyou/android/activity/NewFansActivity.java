@@ -105,6 +105,7 @@ public class NewFansActivity extends BaseListActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 // Position 0 is the header view, so the item index is one less than the list
                 // position.
+                if (i == 0) return;
                 NewFansBean data = (NewFansBean)adapter.items.get(i - 1);
                 // status must not be null. "200" opens the user page by uid and "100" the request
                 // detail by id; "300" and any other value do nothing.

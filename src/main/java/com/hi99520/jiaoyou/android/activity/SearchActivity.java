@@ -71,11 +71,11 @@ public class SearchActivity extends BaseListActivity {
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // A search runs only when a KeyEvent comes with the action; an action with a null
-                // event does nothing. Returning false lets the default editor handling continue.
+                // A search runs on the keyboard's search action (no KeyEvent) or on the Enter key's
+                // press. Returning false lets the default editor handling continue.
                 if (actionId == EditorInfo.IME_NULL ||
                         actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    if (event != null) {
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
                         searchUser();
                     }
                 }
@@ -87,6 +87,7 @@ public class SearchActivity extends BaseListActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Position 0 is the search header, so list positions are shifted by one.
+                if (position == 0) return;
                 UserBean user = (UserBean) adapter.items.get(position - 1);
                 Intent intent = new Intent(getApplicationContext(), UserPageActivity.class);
                 intent.putExtra("uid", user.uid);

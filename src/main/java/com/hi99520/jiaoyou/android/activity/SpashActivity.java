@@ -48,6 +48,9 @@ public class SpashActivity extends BaseListActivity{
 			@Override
 			public void onError(String msg) {
 				SpashActivity.this.finishRefresh();
+				// Without the user the app cannot go on: login opens, as with no session.
+				startActivityOf(LoginActivity.class);
+				SpashActivity.this.cancelManagedTasks();
 			}
 
 			@Override
@@ -57,6 +60,10 @@ public class SpashActivity extends BaseListActivity{
 				// "1". Type "2" means only unionid is missing, and only a user with both goes to
 				// MainActivity.
 				UserBean userBean = (UserBean) repsone.extras.get("user_info");
+				if (userBean == null) {
+					onError(repsone.info);
+					return;
+				}
 				// The user is stored in SessionStore before any navigation so the next screen can
 				// read it.
 				SessionStore.currentUser = userBean;

@@ -504,11 +504,13 @@ public class UserPageActivity extends BaseListActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							List<PinglunBean> pinglunList = (List<PinglunBean>) repsone.extras.get("pinglun_list");
+							// A refusal keeps the text and the comment bar, as a failed request does.
+							if (repsone.status != 200 || pinglunList == null || pinglunList.isEmpty()) return;
 							hideKeyboard2();
 							commentInput.setText("");
 							commentBar.setVisibility(View.GONE);
 
-							List<PinglunBean> pinglunList = (List<PinglunBean>) repsone.extras.get("pinglun_list");
 							((PostListAdapter)adapterForComments(UserPageActivity.this)).updateComments(pinglunList.get(0),pinglunList);
 						}
 					});
@@ -540,11 +542,13 @@ public class UserPageActivity extends BaseListActivity{
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							List<PinglunBean> pinglunList = (List<PinglunBean>) repsone.extras.get("pinglun_list");
+							// A refusal keeps the text and the comment bar, as a failed request does.
+							if (repsone.status != 200 || pinglunList == null || pinglunList.isEmpty()) return;
 							hideKeyboard2();
 							commentInput.setText("");
 							commentBar.setVisibility(View.GONE);
 
-							List<PinglunBean> pinglunList = (List<PinglunBean>) repsone.extras.get("pinglun_list");
 							((PostListAdapter)adapterForComment(UserPageActivity.this)).updateComments(pinglunList.get(0),pinglunList);
 						}
 					});

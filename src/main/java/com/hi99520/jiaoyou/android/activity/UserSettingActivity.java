@@ -158,7 +158,7 @@ public class UserSettingActivity extends BaseListActivity {
 
         // The switch starts checked only when haoyou_check is exactly "1". A null or any other
         // value leaves the layout default.
-        String haoyou_check = user.haoyou_check;
+        String haoyou_check = user != null ? user.haoyou_check : null;
         if (haoyou_check != null && haoyou_check.equals("1")) {
             switchFans.setChecked(true);
         }
