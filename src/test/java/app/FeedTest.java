@@ -443,7 +443,7 @@ public class FeedTest {
         AppRun.idleUntil("the header", () -> nick.equals(my.nicknameView.getText().toString()));
         assertEquals("0", my.publishCountView.getText().toString());
         assertEquals(View.VISIBLE, my.newFansDot.getVisibility());
-        View empty = my.T().findViewById(R.id.view_no_data);
+        View empty = my.getView().findViewById(R.id.view_no_data);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals("很遗憾，还没发布任何东西哦", text(empty, R.id.tv_no_data));
 
@@ -530,7 +530,7 @@ public class FeedTest {
 
         ContainerActivity t = launch(ContainerActivity.class, new Intent().putExtra("cls", TitledFragment.class.getName()));
         BaseListFragment titled = (BaseListFragment) shown(t, R.id.content_fragment);
-        assertEquals(View.GONE, titled.T().findViewById(R.id.rl_title).getVisibility());
+        assertEquals(View.GONE, titled.getView().findViewById(R.id.rl_title).getVisibility());
     }
 
     // ---- the rules they rest on

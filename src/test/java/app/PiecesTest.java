@@ -118,7 +118,7 @@ public class PiecesTest {
         hosts.add(controller);
         ContainerActivity activity = controller.get();
         if (fragment != null) {
-            activity.A().b().h(R.id.content_fragment, fragment, "f").o();
+            activity.getSupportFragmentManager().beginTransaction().add(R.id.content_fragment, fragment, "f").commit();
             activity.getFragmentManager().executePendingTransactions();
         }
         return activity;
@@ -228,31 +228,31 @@ public class PiecesTest {
     public void pagerAdaptersServeTheirPages() {
         ContainerActivity activity = host(null);
         ViewGroup pager = activity.findViewById(R.id.content_fragment);
-        TabPagerAdapter tabs = new TabPagerAdapter(activity.A());
+        TabPagerAdapter tabs = new TabPagerAdapter(activity.getSupportFragmentManager());
         BaseListFragment first = BaseListFragment.newInstance(MainFragment.class, "1");
         BaseListFragment second = BaseListFragment.newInstance(MainFragment.class, "2");
         tabs.addPages(Arrays.asList(first), Arrays.asList("动态"));
         tabs.addPages(Arrays.asList(second), Arrays.asList("我的"));
-        assertEquals(2, tabs.e());
-        assertEquals("我的", tabs.g(1));
-        assertSame(second, tabs.j(pager, 1));
+        assertEquals(2, tabs.getCount());
+        assertEquals("我的", tabs.getPageTitle(1));
+        assertSame(second, tabs.instantiateItem(pager, 1));
         activity.getFragmentManager().executePendingTransactions();
-        assertTrue(second.b0());
+        assertTrue(second.isAdded());
         tabs.setPages(new ArrayList<>(Arrays.asList(first)), new ArrayList<>(Arrays.asList("一")));
-        assertEquals(1, tabs.e());
-        assertSame(first, tabs.v(0));
+        assertEquals(1, tabs.getCount());
+        assertSame(first, tabs.getItem(0));
 
         FrameLayout container = new FrameLayout(activity);
         TextView a = new TextView(activity);
         TextView b = new TextView(activity);
         ViewPagerAdapter views = new ViewPagerAdapter(Arrays.asList(a, b));
-        assertEquals(2, views.e());
-        Object page = views.j(container, 1);
+        assertEquals(2, views.getCount());
+        Object page = views.instantiateItem(container, 1);
         assertSame(b, container.getChildAt(0));
-        assertTrue(views.k(b, page));
-        views.b(container, 1, page);
+        assertTrue(views.isViewFromObject(b, page));
+        views.destroyItem(container, 1, page);
         assertEquals(0, container.getChildCount());
-        assertEquals(0, new ViewPagerAdapter(null).e());
+        assertEquals(0, new ViewPagerAdapter(null).getCount());
     }
 
     @Test
@@ -365,7 +365,7 @@ public class PiecesTest {
         host(my);
         my.handleResult(new ApiResponse("{\"status\":200,\"data\":{\"total\":\"0\",\"list\":[]}}", null));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, my.T().findViewById(R.id.view_no_data).getVisibility());   // nothing found
+        assertEquals(View.VISIBLE, my.getView().findViewById(R.id.view_no_data).getVisibility());   // nothing found
 
         ListView list = new ListView(search);
         list.setLayoutParams(new ViewGroup.LayoutParams(100, 1));

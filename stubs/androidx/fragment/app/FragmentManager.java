@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment.app.FragmentManager (b() begins a transaction), wrapping the platform's android.app.FragmentManager.
+// Stand-in for androidx.fragment.app.FragmentManager, wrapping the platform's android.app.FragmentManager.
 package androidx.fragment.app;
 
 @SuppressWarnings("deprecation")
@@ -10,8 +10,7 @@ public class FragmentManager {
         this.platform = platform;
     }
 
-    /** beginTransaction */
-    public FragmentTransaction b() {
+    public FragmentTransaction beginTransaction() {
         return new FragmentTransaction(platform.beginTransaction());
     }
 }

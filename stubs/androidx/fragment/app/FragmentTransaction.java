@@ -1,4 +1,4 @@
-// Stand-in for androidx.fragment.app.FragmentTransaction (h add, z/y replace, o/n commit), wrapping the platform's android.app.FragmentTransaction.
+// Stand-in for androidx.fragment.app.FragmentTransaction, wrapping the platform's android.app.FragmentTransaction.
 package androidx.fragment.app;
 
 @SuppressWarnings("deprecation")
@@ -10,31 +10,22 @@ public class FragmentTransaction {
         this.platform = platform;
     }
 
-    /** add(containerViewId, fragment, tag) */
-    public FragmentTransaction h(int containerViewId, Fragment fragment, String tag) {
+    public FragmentTransaction add(int containerViewId, Fragment fragment, String tag) {
         platform.add(containerViewId, fragment, tag);
         return this;
     }
 
-    /** replace(containerViewId, fragment, tag) */
-    public FragmentTransaction z(int containerViewId, Fragment fragment, String tag) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment, String tag) {
         platform.replace(containerViewId, fragment, tag);
         return this;
     }
 
-    /** replace(containerViewId, fragment) */
-    public FragmentTransaction y(int containerViewId, Fragment fragment) {
+    public FragmentTransaction replace(int containerViewId, Fragment fragment) {
         platform.replace(containerViewId, fragment);
         return this;
     }
 
-    /** commit */
-    public int o() {
-        return platform.commit();
-    }
-
-    /** commit */
-    public int n() {
+    public int commit() {
         return platform.commit();
     }
 }

@@ -1,7 +1,7 @@
 package app.base;
 
 import androidx.annotation.Nullable;
-import a.c.a.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +37,7 @@ import org.xutils.x;
 /**
  * @des 列表基类
  */
-public class BaseListActivity extends e_2 {
+public class BaseListActivity extends AppCompatActivity {
 
 
     /**

@@ -30,9 +30,9 @@ public class ContainerActivity extends BaseListActivity {
             e.printStackTrace();
         }
         if (fragment != null) {
-            FragmentTransaction transaction = A().b();
-            transaction.y(R.id.content_fragment, fragment);
-            transaction.n();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_fragment, fragment);
+            transaction.commit();
         }
     }
 

@@ -1,7 +1,7 @@
 package app.common;
 
 import androidx.fragment.app.FragmentManager;
-import a.q.a.l;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * Pages and titles are parallel lists: the title at index i belongs to the fragment at index i.
  * The page count comes from the fragments list alone.
  */
-public class TabPagerAdapter extends l {
+public class TabPagerAdapter extends FragmentPagerAdapter {
     public FragmentManager fragmentManager;
     public List<Fragment> fragments;
     public List<String> titles;
@@ -32,7 +32,7 @@ public class TabPagerAdapter extends l {
     public void addPages(List<Fragment> listFragment, List<String> titles) {
         fragments.addAll(listFragment);
         this.titles.addAll(titles);
-        l();
+        notifyDataSetChanged();
     }
 
     /**
@@ -41,22 +41,22 @@ public class TabPagerAdapter extends l {
     public void setPages(List<Fragment> listFragment, List<String> titles) {
         fragments = listFragment;
         this.titles = titles;
-        l();
+        notifyDataSetChanged();
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // titles must be at least as long as fragments, or this throws for the trailing pages.
         return titles.get(position);
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         return fragments.get(position);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return fragments.size();
     }
 }

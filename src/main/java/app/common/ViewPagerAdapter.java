@@ -1,6 +1,6 @@
 package app.common;
 
-import a.f0.a.a_2;
+import androidx.viewpager.widget.PagerAdapter;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pager adapter over a fixed list of views. Each view serves as its own page object.
  */
-public class ViewPagerAdapter extends a_2 {
+public class ViewPagerAdapter extends PagerAdapter {
 
     public List<View> views;// 声明变量
 
@@ -21,13 +21,13 @@ public class ViewPagerAdapter extends a_2 {
 
     // 销毁position位置的界面
     @Override
-    public void b(ViewGroup container, int position, Object view) {
+    public void destroyItem(ViewGroup container, int position, Object view) {
         container.removeView((View) view);
     }
 
     // 获取当前窗口界面的总个数
     @Override
-    public int e() {
+    public int getCount() {
         // A null or empty list counts as zero pages.
         if (views != null && views.size() > 0) {
             return views.size();
@@ -37,21 +37,21 @@ public class ViewPagerAdapter extends a_2 {
 
     // 初始化position位置的界面
     @Override
-    public Object j(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
 
         container.addView(views.get(position));
         return views.get(position);
     }
 
     @Override
-    public int f(Object object) {
-        return -2;
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     // 判断是否由对象生成界面
     @Override
-    public boolean k(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // A view belongs to a page only when it is the very instance that was added.
-        return arg0 == arg1;
+        return view == object;
     }
 }

@@ -98,7 +98,7 @@ public final class PictureSelector {
 
     /** Shows the picture at position in a dialog (a tap closes it). */
     public void openExternalPreview(int position, List<LocalMedia> medias) {
-        Activity host = fragment != null ? fragment.i() : activity;
+        Activity host = fragment != null ? fragment.getActivity() : activity;
         if (host == null || medias == null || position < 0 || position >= medias.size()) {
             return;
         }

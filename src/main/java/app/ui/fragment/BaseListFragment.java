@@ -87,7 +87,8 @@ public class BaseListFragment extends Fragment {
 
     /**
      * cls is created through its no-argument constructor, so it must be a BaseListFragment
-     * subclass. On those caught failures this returns null. "status" is read back in y0 and T0.
+     * subclass. On those caught failures this returns null. "status" is read back in onCreateView
+     * and onViewCreated.
      */
     public static final BaseListFragment newInstance(Class cls, String status) {
         try {
@@ -95,11 +96,11 @@ public class BaseListFragment extends Fragment {
             // The capacity is only a size hint for the entries put below.
             Bundle bundle = new Bundle(2);
             bundle.putString("status", status);
-            fragment.J1(bundle);
+            fragment.setArguments(bundle);
             return fragment;
-        } catch (Fragment.e_2 e) {
+        } catch (Fragment.InstantiationException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -121,11 +122,11 @@ public class BaseListFragment extends Fragment {
             Bundle bundle = new Bundle(2);
             bundle.putString("status", status);
             bundle.putString("title", title);
-            fragment.J1(bundle);
+            fragment.setArguments(bundle);
             return fragment;
-        } catch (Fragment.e_2 e) {
+        } catch (Fragment.InstantiationException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
@@ -159,8 +160,8 @@ public class BaseListFragment extends Fragment {
      * 避免重复注册EventBus
      */
     public void registerEventBus() {
-        // T0 and P0 both call this, so the membership check keeps a second call from registering
-        // again.
+        // onViewCreated and onResume both call this, so the membership check keeps a second call
+        // from registering again.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -172,9 +173,9 @@ public class BaseListFragment extends Fragment {
      * @param runnable
      */
     public void runOnUi(Runnable runnable) {
-        // When the host is null or b0() is false, the runnable is dropped, not queued.
-        if (i() != null && b0()) {
-            i().runOnUiThread(runnable);
+        // When the host is null or isAdded() is false, the runnable is dropped, not queued.
+        if (getActivity() != null && isAdded()) {
+            getActivity().runOnUiThread(runnable);
         }
     }
 
@@ -188,17 +189,17 @@ public class BaseListFragment extends Fragment {
         if (StringUtils.isEmpty(title)) {
             return;
         }
-        if (T() == null) {
+        if (getView() == null) {
             return;
         }
-        if (T().findViewById(R.id.tv_title_bar) != null) {
-            ((TextView) T().findViewById(R.id.tv_title_bar)).setText(title);
+        if (getView().findViewById(R.id.tv_title_bar) != null) {
+            ((TextView) getView().findViewById(R.id.tv_title_bar)).setText(title);
         }
     }
 
     @Override
-    public void E0(boolean isVisibleToUser) {
-        super.E0(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // false routes to onInvisible and true to onVisible, which subclasses override.
         if (!isVisibleToUser) {
             onInvisible();
@@ -212,11 +213,11 @@ public class BaseListFragment extends Fragment {
         if (StringUtils.isEmpty(text)) {
             return;
         }
-        if (T() == null) {
+        if (getView() == null) {
             return;
         }
-        if (T().findViewById(R.id.btn_right) != null) {
-            ((TextView) T().findViewById(R.id.btn_right)).setText(text);
+        if (getView().findViewById(R.id.btn_right) != null) {
+            ((TextView) getView().findViewById(R.id.btn_right)).setText(text);
         }
     }
 
@@ -230,13 +231,13 @@ public class BaseListFragment extends Fragment {
         if (StringUtils.isEmpty(text)) {
             return;
         }
-        if (T() == null) {
+        if (getView() == null) {
             return;
         }
-        if (T().findViewById(R.id.btn_right) != null) {
+        if (getView().findViewById(R.id.btn_right) != null) {
             // The button is made visible even when listener is null. In that case any earlier
             // listener stays.
-            TextView rightButton = (TextView) T().findViewById(R.id.btn_right);
+            TextView rightButton = (TextView) getView().findViewById(R.id.btn_right);
             rightButton.setVisibility(View.VISIBLE);
             rightButton.setText(text);
             if (listener != null) {
@@ -247,15 +248,15 @@ public class BaseListFragment extends Fragment {
 
     public void finishActivity() {
         // The host must be a BaseListActivity, or the cast throws.
-        if (i() != null && b0()) {
-            ((BaseListActivity) i()).refreshRequest();
+        if (getActivity() != null && isAdded()) {
+            ((BaseListActivity) getActivity()).refreshRequest();
         }
     }
 
     public void showDialog(String title, String msg) {
-        // Both buttons only dismiss. i() is the dialog's context, so the fragment must be
+        // Both buttons only dismiss. getActivity() is the dialog's context, so the fragment must be
         // attached.
-        new MessageDialog.Builder(i())
+        new MessageDialog.Builder(getActivity())
                 .setTitle(title)
                 .setMessage(msg)
                 .setNegativeButton("取消", new MessageDialog.OnButtonClickListener() {
@@ -296,11 +297,11 @@ public class BaseListFragment extends Fragment {
     }
 
     public void showNoData() {
-        if (T() == null) {
+        if (getView() == null) {
             return;
         }
         // This local shadows the field noDataView, which is left unchanged.
-        final View noDataView = T().findViewById(R.id.view_no_data);
+        final View noDataView = getView().findViewById(R.id.view_no_data);
         if (noDataView != null) {
             runOnUi(new Runnable() {
                 @Override
@@ -322,12 +323,12 @@ public class BaseListFragment extends Fragment {
     }
 
     @Override
-    public void K0() {
-        if (m0()) {
+    public void onPause() {
+        if (getUserVisibleHint()) {
             onVisible();
         }
-        super.K0();
-        // Unregistering here pairs with registerEventBus in P0.
+        super.onPause();
+        // Unregistering here pairs with registerEventBus in onResume.
         unregisterEventBus();
     }
 
@@ -340,11 +341,11 @@ public class BaseListFragment extends Fragment {
         if (StringUtils.isEmpty(msg)) {
             return;
         }
-        // Requires i() to be non-null, since no host check is made before posting.
-        i().runOnUiThread(new Runnable() {
+        // Requires getActivity() to be non-null, since no host check is made before posting.
+        getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(i(), msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), msg, Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -374,9 +375,9 @@ public class BaseListFragment extends Fragment {
     }
 
     @Override
-    public void P0() {
-        super.P0();
-        if (b0() && !d0()) {
+    public void onResume() {
+        super.onResume();
+        if (isAdded() && !isHidden()) {
             onInvisible();
         }
         registerEventBus();
@@ -389,15 +390,15 @@ public class BaseListFragment extends Fragment {
      * @param savedInstanceState
      */
     @Override
-    public void T0(View view, @Nullable Bundle savedInstanceState) {
-        super.T0(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         // loaded is set before onInitData, so subclass setup sees it true. initViews runs after
         // onInitData, so an adapter created there gets attached to the list or grid.
         loaded = true;
-        if (n() != null) {
-            // status is read here as well as in y0, which also reads title.
-            status = n().getString("status");
+        if (getArguments() != null) {
+            // status is read here as well as in onCreateView, which also reads title.
+            status = getArguments().getString("status");
         }
         onInitData();
         initViews();
@@ -405,14 +406,14 @@ public class BaseListFragment extends Fragment {
     }
 
     @Override
-    public void c2(boolean isVisibleToUser) {
-        super.c2(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     public void goBack() {
         // The host must be a BaseListActivity, or the cast throws.
-        if (i() != null && b0()) {
-            ((BaseListActivity) i()).cancelRequest();
+        if (getActivity() != null && isAdded()) {
+            ((BaseListActivity) getActivity()).cancelRequest();
         }
     }
 
@@ -422,7 +423,7 @@ public class BaseListFragment extends Fragment {
      * @param intent
      */
     public void startActivityWithIntent(Intent intent) {
-        ((BaseListActivity) i()).startActivity(intent);
+        ((BaseListActivity) getActivity()).startActivity(intent);
     }
 
 
@@ -432,25 +433,25 @@ public class BaseListFragment extends Fragment {
      * @param cls
      */
     public void startActivityByClass(Class cls) {
-        ((BaseListActivity) i()).startActivityOf(cls);
+        ((BaseListActivity) getActivity()).startActivityOf(cls);
     }
 
 
     public void hideNoData() {
-        if (T() == null) {
+        if (getView() == null) {
             return;
         }
-        if (T().findViewById(R.id.view_no_data) != null) {
+        if (getView().findViewById(R.id.view_no_data) != null) {
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    // T() is checked again because the view may be gone by the time the queued
-                    // runnable runs.
-                    if (T() == null) {
+                    // getView() is checked again because the view may be gone by the time the
+                    // queued runnable runs.
+                    if (getView() == null) {
                         return;
                     }
-                    if (T().findViewById(R.id.view_no_data) != null) {
-                        T().findViewById(R.id.view_no_data).setVisibility(View.GONE);
+                    if (getView().findViewById(R.id.view_no_data) != null) {
+                        getView().findViewById(R.id.view_no_data).setVisibility(View.GONE);
                     }
                 }
             });
@@ -458,29 +459,29 @@ public class BaseListFragment extends Fragment {
     }
 
     public void hideLeftButton() {
-        // Requires T() to be non-null.
-        if (T().findViewById(R.id.btn_left) != null) {
-            T().findViewById(R.id.btn_left).setVisibility(View.GONE);
+        // Requires getView() to be non-null.
+        if (getView().findViewById(R.id.btn_left) != null) {
+            getView().findViewById(R.id.btn_left).setVisibility(View.GONE);
         }
     }
 
     public void hideTitleBar() {
-        if (T() == null) {
+        if (getView() == null) {
             return;
         }
-        View view = T().findViewById(R.id.rl_title);
+        View view = getView().findViewById(R.id.rl_title);
         if (view != null) {
             view.setVisibility(View.GONE);
         }
     }
 
     public void hideTitleLeftButton() {
-        if (T() == null) {
+        if (getView() == null) {
             return;
         }
         // Only a btn_left inside rl_title is hidden, whereas hideLeftButton searches the whole
         // view.
-        View titleBar = T().findViewById(R.id.rl_title);
+        View titleBar = getView().findViewById(R.id.rl_title);
         if (titleBar != null) {
             if (titleBar.findViewById(R.id.btn_left) != null) {
                 titleBar.findViewById(R.id.btn_left).setVisibility(View.GONE);
@@ -498,19 +499,19 @@ public class BaseListFragment extends Fragment {
         if (!refreshEnabled) {
             return;
         }
-        if (T() == null) {
+        if (getView() == null) {
             return;
         }
         if (!StringUtils.isEmpty(title)) {
             this.setTitleText(this.title);
         }
-        if (T().findViewById(R.id.listView) != null) {
-            listView = (ListView) T().findViewById(R.id.listView);
+        if (getView().findViewById(R.id.listView) != null) {
+            listView = (ListView) getView().findViewById(R.id.listView);
             if (adapter != null) {
                 listView.setAdapter(adapter);
             }
-            if (T().findViewById(R.id.refreshLayout) != null) {
-                refreshLayout = (TwinklingRefreshLayout) T().findViewById(R.id.refreshLayout);
+            if (getView().findViewById(R.id.refreshLayout) != null) {
+                refreshLayout = (TwinklingRefreshLayout) getView().findViewById(R.id.refreshLayout);
                 refreshLayout.setOnRefreshListener(new g_2() {
                     @Override
                     public void d(TwinklingRefreshLayout tw) {
@@ -528,13 +529,13 @@ public class BaseListFragment extends Fragment {
         }
         // The list and grid branches are independent. If the layout has both, the grid branch sets
         // the refresh listener again, with the same behaviour.
-        if (T().findViewById(R.id.gridView) != null) {
-            gridView = (GridView) T().findViewById(R.id.gridView);
+        if (getView().findViewById(R.id.gridView) != null) {
+            gridView = (GridView) getView().findViewById(R.id.gridView);
             if (adapter != null) {
                 gridView.setAdapter(adapter);
             }
-            if (T().findViewById(R.id.refreshLayout) != null) {
-                refreshLayout = (TwinklingRefreshLayout) T().findViewById(R.id.refreshLayout);
+            if (getView().findViewById(R.id.refreshLayout) != null) {
+                refreshLayout = (TwinklingRefreshLayout) getView().findViewById(R.id.refreshLayout);
                 refreshLayout.setOnRefreshListener(new g_2() {
                     @Override
                     public void d(TwinklingRefreshLayout tw) {
@@ -567,10 +568,10 @@ public class BaseListFragment extends Fragment {
      * @param savedInstanceState
      */
     @Override
-    public void u0(@Nullable Bundle savedInstanceState) {
-        super.u0(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // activity is assigned only here and is not refreshed later.
-        activity = i();
+        activity = getActivity();
     }
 
     public boolean isMainThread() {
@@ -587,18 +588,19 @@ public class BaseListFragment extends Fragment {
      */
     @Nullable
     @Override
-    public View y0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (n() != null) {
-            status = n().getString("status");
-            // Only y0 reads title from the arguments, and initViews applies it when non-empty.
-            title = n().getString("title");
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            status = getArguments().getString("status");
+            // Only onCreateView reads title from the arguments, and initViews applies it when
+            // non-empty.
+            title = getArguments().getString("title");
         }
         return x.view().inject(this, inflater, container);
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
         unregisterEventBus();
     }
 

@@ -94,18 +94,18 @@ public class MainFragment extends BaseListFragment {
 
     @Nullable
     @Override
-    public View y0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = super.y0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
         return view;
     }
 
     @Override
-    public void T0(View view, @Nullable Bundle savedInstanceState) {
-        super.T0(view, savedInstanceState);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
 
         // Every cast to PostListAdapter below depends on this assignment having run first.
-        adapter = new PostListAdapter(i());
+        adapter = new PostListAdapter(getActivity());
         listView.setAdapter((PostListAdapter) adapter);
 
         // Only the start of a finger drag hides the keyboard and send bar. Flings and idle do
@@ -213,8 +213,8 @@ public class MainFragment extends BaseListFragment {
         // Acts only while MainActivity is on top of the stack or this is its current fragment.
         if (ActivityStack.getInstance().peek() instanceof MainActivity ||
                 MainActivity.currentFragment == this) {
-            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
-            View view = i().getWindow().peekDecorView();
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+            View view = getActivity().getWindow().peekDecorView();
             // peekDecorView returns null before the window's decor exists, and then there is
             // nothing to hide.
             if (view != null) {
@@ -228,7 +228,7 @@ public class MainFragment extends BaseListFragment {
         if (ActivityStack.getInstance().peek() instanceof MainActivity ||
                 MainActivity.currentFragment == this) {
             editText.requestFocus();
-            InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
              // SHOW_FORCED keeps the keyboard up until it is hidden explicitly, as hideKeyboard
              // does.
              imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
@@ -305,7 +305,7 @@ public class MainFragment extends BaseListFragment {
      * the delete for the deleteMode current at that moment.
      */
     private void showDeleteDialog() {
-        final DeleteTieziAlert deleteTieziAlert = new DeleteTieziAlert(i());
+        final DeleteTieziAlert deleteTieziAlert = new DeleteTieziAlert(getActivity());
         deleteTieziAlert.showAlert();
         deleteTieziAlert.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -570,21 +570,21 @@ public class MainFragment extends BaseListFragment {
         // uid must not be null and SessionStore.currentUser must be set. Your own profile opens in
         // MainActivity with type "2" instead of in UserPageActivity.
         if (uid.equals(SessionStore.currentUser.uid)) {
-            Intent intent = new Intent(i(), MainActivity.class);
+            Intent intent = new Intent(getActivity(), MainActivity.class);
             intent.putExtra("type", "2");
-            e2(intent);
-            ((BaseListActivity) i()).cancelManagedTasks();
+            startActivity(intent);
+            ((BaseListActivity) getActivity()).cancelManagedTasks();
         } else {
-            Intent intent = new Intent(i(), UserPageActivity.class);
+            Intent intent = new Intent(getActivity(), UserPageActivity.class);
             intent.putExtra("uid", uid);
-            e2(intent);
+            startActivity(intent);
         }
 
     }
 
     @Override
-    public void z0() {
-        super.z0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     @Override

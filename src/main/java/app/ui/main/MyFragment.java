@@ -94,14 +94,14 @@ public class MyFragment extends BaseListFragment {
 
     @Nullable
     @Override
-    public View y0(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return super.y0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void T0(View view, @Nullable Bundle savedInstanceState) {
-        super.T0(view, savedInstanceState);
-        headerView = (ViewGroup) View.inflate(i(), R.layout.view_my_header, null);
+    public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        headerView = (ViewGroup) View.inflate(getActivity(), R.layout.view_my_header, null);
         String NO_DATA = "很遗憾，还没发布任何东西哦";
         // showNoData displays this text when the user has no posts.
         noDataText = NO_DATA;
@@ -128,7 +128,7 @@ public class MyFragment extends BaseListFragment {
                 pickImageWithPermission();
             }
         });
-        adapter = new PostListAdapter(i());
+        adapter = new PostListAdapter(getActivity());
         ((PostListAdapter) adapter).hideMore = false;
         listView.setAdapter(adapter);
         listView.addHeaderView(headerView);
@@ -161,7 +161,7 @@ public class MyFragment extends BaseListFragment {
     }
 
     private void pickImageWithPermission() {
-        c.i.a.a_2.b(i()).c(new c.i.a.d_2.b_2()
+        c.i.a.a_2.b(getActivity()).c(new c.i.a.d_2.b_2()
                 .o("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE")
                 .i(), new c.i.a.b_2() {
             // Only this callback runs the code below. The callback that receives deniedList is
@@ -169,7 +169,7 @@ public class MyFragment extends BaseListFragment {
             @Override
             public void a() {
                 try {
-                    PictureSelector.create(MyFragment.this.i())
+                    PictureSelector.create(MyFragment.this.getActivity())
                             .l(c.h.a.a.v0.b_2.v())
                             .K(true)
                             .j0(true)
@@ -287,7 +287,7 @@ public class MyFragment extends BaseListFragment {
     }
 
     private void showDeleteDialog() {
-        DeleteTieziAlert dialog = new DeleteTieziAlert(i());
+        DeleteTieziAlert dialog = new DeleteTieziAlert(getActivity());
         dialog.showAlert();
         dialog.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -389,7 +389,7 @@ public class MyFragment extends BaseListFragment {
                         // twice.
                         user.face = AppConfig.baseUrl + user.face;
                     }
-                    Glide.with(i()).load(user.face).into(avatarView);
+                    Glide.with(getActivity()).load(user.face).into(avatarView);
                 }
                 // The dot shows for any value except empty or "0". In the lines below, an empty
                 // field leaves the previous text in place.
@@ -456,8 +456,8 @@ public class MyFragment extends BaseListFragment {
 
     @Override
     public void showNoData() {
-        if (T() == null) return;
-        View localNoDataView = T().findViewById(R.id.view_no_data);
+        if (getView() == null) return;
+        View localNoDataView = getView().findViewById(R.id.view_no_data);
         if (localNoDataView != null) {
             runOnUi(() -> {
                 localNoDataView.setVisibility(View.VISIBLE);
@@ -484,14 +484,14 @@ public class MyFragment extends BaseListFragment {
         String uid = (String) e.value;
         // 如果跳转本人,则回到主页
         if (uid.equals(SessionStore.currentUser.uid)) {
-            Intent i = new Intent(i(), MainActivity.class);
+            Intent i = new Intent(getActivity(), MainActivity.class);
             i.putExtra("type", "2");
-            e2(i);
-            ((BaseListActivity) i()).cancelManagedTasks();
+            startActivity(i);
+            ((BaseListActivity) getActivity()).cancelManagedTasks();
         } else {
-            Intent i = new Intent(i(), UserPageActivity.class);
+            Intent i = new Intent(getActivity(), UserPageActivity.class);
             i.putExtra("uid", uid);
-            e2(i);
+            startActivity(i);
         }
     }
 
@@ -617,8 +617,8 @@ public class MyFragment extends BaseListFragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Subscribe
@@ -649,8 +649,8 @@ public class MyFragment extends BaseListFragment {
         if (!(ActivityStack.getInstance().peek() instanceof MainActivity) && MainActivity.currentFragment != this) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
-        View v = i().getWindow().peekDecorView();
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        View v = getActivity().getWindow().peekDecorView();
         if (null != v) {
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
         }
@@ -661,14 +661,14 @@ public class MyFragment extends BaseListFragment {
         Activity activity = ActivityStack.getInstance().peek();
         // Proceeds when the host activity has the same class name as the top of the stack, or when
         // this fragment is MainActivity's current one.
-        if (!i().getLocalClassName().equals(activity.getLocalClassName()) && MainActivity.currentFragment != this) {
+        if (!getActivity().getLocalClassName().equals(activity.getLocalClassName()) && MainActivity.currentFragment != this) {
             return;
         }
-        Logger2.log(i().getLocalClassName());
+        Logger2.log(getActivity().getLocalClassName());
         Logger2.log(activity.getLocalClassName());
         // 打开键盘
         editText.requestFocus();
-        InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
         Logger2.log("ssss");
     }

@@ -96,14 +96,14 @@ public class MainActivity extends BaseListActivity {
     //------------------------------------------------------
     public void showCommunityFragment() {
         // 获取事务管理器
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Each fragment is created on its first show, and the same instance is reused afterwards.
         if (communityFragment == null) {
             communityFragment = new MainFragment();
-            transaction.z(R.id.container, communityFragment, "MainFragment");
+            transaction.replace(R.id.container, communityFragment, "MainFragment");
         } else {
-            transaction.z(R.id.container, communityFragment, "MainFragment");
+            transaction.replace(R.id.container, communityFragment, "MainFragment");
         }
 
         // 记录当前显示的Fragment
@@ -114,17 +114,17 @@ public class MainActivity extends BaseListActivity {
         // 暂停另一个Fragment
         if (myFragment != null) myFragment.onInvisible();
 
-        transaction.o();
+        transaction.commit();
     }
 
     public void showMyFragment() {
-        FragmentTransaction transaction = fragmentManager.b();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         if (myFragment == null) {
             myFragment = new MyFragment();
-            transaction.z(R.id.container, myFragment, "MainFragment");
+            transaction.replace(R.id.container, myFragment, "MainFragment");
         } else {
-            transaction.z(R.id.container, myFragment, "MainFragment");
+            transaction.replace(R.id.container, myFragment, "MainFragment");
         }
 
         // 记录当前显示的Fragment
@@ -135,7 +135,7 @@ public class MainActivity extends BaseListActivity {
         // onInvisible.
         if (currentFragment != null) currentFragment.onVisible();
 
-        transaction.o();
+        transaction.commit();
     }
 
     //------------------------------------------------------
@@ -166,7 +166,7 @@ public class MainActivity extends BaseListActivity {
     public void onCreate(@Nullable Bundle state) {
         super.onCreate(state);
 
-        fragmentManager = A();
+        fragmentManager = getSupportFragmentManager();
 
         // 获得启动Intent的补充数据
         typeExtra = getIntent().getStringExtra("type");
