@@ -11,15 +11,13 @@ import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
-import c.g.a.g_2;
-
 /**
  * The pull is measured on the vertical drag: it is taken from the list once the drag passes the
  * touch slop in a direction the list cannot scroll any further, the content follows the finger
- * (damped), and a release past {@link #PULL_TRIGGER_DP} calls the listener: m(this) for a pull
- * down, d(this) for a pull up. J() and I() end them; until then no other pull starts.
- * With auto load more on, the list coming to its end by scrolling also calls d(this), once per
- * item count.
+ * (damped), and a release past {@link #PULL_TRIGGER_DP} calls the listener: onRefresh(this) for a
+ * pull down, onLoadMore(this) for a pull up. finishRefreshing() and finishLoadmore() end them;
+ * until then no other pull starts. With auto load more on, the list coming to its end by
+ * scrolling also calls onLoadMore(this), once per item count.
  */
 public class TwinklingRefreshLayout extends FrameLayout {
 
@@ -33,7 +31,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private final int touchSlop;
     private final float trigger;
 
-    private g_2 listener;
+    private RefreshListenerAdapter listener;
     private boolean autoLoadMore;
     private boolean refreshing;
     private boolean loadingMore;
@@ -58,17 +56,17 @@ public class TwinklingRefreshLayout extends FrameLayout {
         trigger = PULL_TRIGGER_DP * context.getResources().getDisplayMetrics().density;
     }
 
-    public void setOnRefreshListener(g_2 listener) {
+    public void setOnRefreshListener(RefreshListenerAdapter listener) {
         this.listener = listener;
     }
 
     /** Ends the refresh. */
-    public void J() {
+    public void finishRefreshing() {
         refreshing = false;
     }
 
     /** Ends the loading of more. */
-    public void I() {
+    public void finishLoadmore() {
         loadingMore = false;
     }
 
@@ -198,7 +196,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
         }
         refreshing = true;
         autoLoadedAtCount = -1;
-        listener.m(this);
+        listener.onRefresh(this);
     }
 
     private void startLoadMore() {
@@ -206,7 +204,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
             return;
         }
         loadingMore = true;
-        listener.d(this);
+        listener.onLoadMore(this);
     }
 
     /** The list inside: the first AbsListView found, else the first child. */

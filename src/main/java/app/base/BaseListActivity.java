@@ -30,6 +30,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.hi99520.jiaoyou.android.R;
 import com.hi99520.jiaoyou.android.base.WebViewActivity;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.xutils.x;
@@ -354,16 +355,16 @@ public class BaseListActivity extends AppCompatActivity {
                 refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refreshLayout);
                 // The d callback loads the next page through loadData. The m callback clears the
                 // list first through refreshData.
-                refreshLayout.setOnRefreshListener(new c.g.a.g_2() {
+                refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 
                     @Override
-                    public void d(TwinklingRefreshLayout refreshLayout) {
-                        super.d(refreshLayout);
+                    public void onLoadMore(TwinklingRefreshLayout refreshLayout) {
+                        super.onLoadMore(refreshLayout);
                         loadData();
                     }
 
                     @Override
-                    public void m(TwinklingRefreshLayout refreshLayout) {
+                    public void onRefresh(TwinklingRefreshLayout refreshLayout) {
 
                         refreshData();
                     }
@@ -380,8 +381,8 @@ public class BaseListActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     // Both calls run on the UI thread, J() first, then I().
-                    refreshLayout.J();
-                    refreshLayout.I();
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
 
                 }
             });

@@ -22,10 +22,10 @@ import app.adapter.DataAdapter;
 import app.base.BaseListActivity;
 import app.net.response.ApiResponse;
 import app.widget.dialog.MessageDialog;
-import c.g.a.g_2;
 
 import com.blankj.utilcode.util.StringUtils;
 import com.hi99520.jiaoyou.android.R;
+import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter;
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -358,8 +358,8 @@ public class BaseListFragment extends Fragment {
             runOnUi(new Runnable() {
                 @Override
                 public void run() {
-                    refreshLayout.J();
-                    refreshLayout.I();
+                    refreshLayout.finishRefreshing();
+                    refreshLayout.finishLoadmore();
                 }
             });
         }
@@ -512,15 +512,15 @@ public class BaseListFragment extends Fragment {
             }
             if (getView().findViewById(R.id.refreshLayout) != null) {
                 refreshLayout = (TwinklingRefreshLayout) getView().findViewById(R.id.refreshLayout);
-                refreshLayout.setOnRefreshListener(new g_2() {
+                refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
                     @Override
-                    public void d(TwinklingRefreshLayout tw) {
-                        super.d(tw);
+                    public void onLoadMore(TwinklingRefreshLayout tw) {
+                        super.onLoadMore(tw);
                         onRefreshData();
                     }
 
                     @Override
-                    public void m(TwinklingRefreshLayout tw) {
+                    public void onRefresh(TwinklingRefreshLayout tw) {
                         loadMore();
                     }
                 });
@@ -536,15 +536,15 @@ public class BaseListFragment extends Fragment {
             }
             if (getView().findViewById(R.id.refreshLayout) != null) {
                 refreshLayout = (TwinklingRefreshLayout) getView().findViewById(R.id.refreshLayout);
-                refreshLayout.setOnRefreshListener(new g_2() {
+                refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
                     @Override
-                    public void d(TwinklingRefreshLayout tw) {
-                        super.d(tw);
+                    public void onLoadMore(TwinklingRefreshLayout tw) {
+                        super.onLoadMore(tw);
                         onRefreshData();
                     }
 
                     @Override
-                    public void m(TwinklingRefreshLayout tw) {
+                    public void onRefresh(TwinklingRefreshLayout tw) {
                         loadMore();
                     }
                 });
