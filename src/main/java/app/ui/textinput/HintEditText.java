@@ -55,9 +55,9 @@ public class HintEditText extends AppCompatEditText {
 
     @Override
     public CharSequence getHint() {
-        // The enclosing layout's hint wins while the layout reports it through y().
+        // The enclosing layout's hint wins while the layout reports it through isHintEnabled().
         TextInputLayout layout = getTextInputLayout();
-        if (layout != null && layout.y()) {
+        if (layout != null && layout.isHintEnabled()) {
             return layout.getHint();
         }
 

@@ -34,7 +34,7 @@ public class TextInputLayout extends LinearLayout {
     }
 
     /** Whether the layout shows its hint: it always does here. */
-    public boolean y() {
+    public boolean isHintEnabled() {
         return hintEnabled;
     }
 }
