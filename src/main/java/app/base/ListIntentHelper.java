@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import java.io.Serializable;
 
 import app.adapter.DataAdapter;
 
@@ -34,8 +33,7 @@ public class ListIntentHelper {
         if(context==null)return null;
         Intent intent = new Intent(context,cls);
         Bundle bundle = new Bundle();
-        // The adapter must implement Serializable, or this cast throws.
-        bundle.putSerializable(ListIntentHelper.adapterKey,(Serializable) dataAdapters);
+        bundle.putSerializable(ListIntentHelper.adapterKey,dataAdapters);
         intent.putExtras(bundle);
         return intent;
     }

@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -51,7 +52,7 @@ public class DeleteCommentPopup extends PopupWindow implements View.OnClickListe
         update();
         // A background drawable is needed for outside touches to dismiss a PopupWindow on older
         // platform versions.
-        setBackgroundDrawable(new ColorDrawable(0x00000000)); //执行在setContentView之后
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //执行在setContentView之后
     }
 
     private void requestDelete() {

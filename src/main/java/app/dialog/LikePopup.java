@@ -1,6 +1,7 @@
 package app.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -78,7 +79,7 @@ public class LikePopup extends PopupWindow implements View.OnClickListener {
         setFocusable(true);
         setOutsideTouchable(true);
         update();
-        setBackgroundDrawable(new ColorDrawable(0x00000000)); //执行在setContentView之后
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); //执行在setContentView之后
 
         initWith(resource);
     }

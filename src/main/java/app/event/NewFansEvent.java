@@ -9,8 +9,8 @@ import com.hi99520.jiaoyou.android.bean.NewFansBean;
  */
 public class NewFansEvent extends DataHolder {
 
-    public NewFansEvent(NewFansBean pageHome) {
-        this.value = pageHome;
+    public NewFansEvent(NewFansBean newFans) {
+        this.value = newFans;
     }
 
 }

@@ -1,7 +1,6 @@
 package app.fans.adapter;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,7 +24,6 @@ public class ImageGridAdapter extends DataAdapter {
 
     public ImageGridAdapter(Context context) {
         super(context);
-        DisplayMetrics dm = new DisplayMetrics();
 
         // three square cells per row
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;

@@ -71,7 +71,6 @@ public class PostListAdapter extends DataAdapter {
             holder.pileLayout = (PileLayout) convertView.findViewById(R.id.pile_layout);
             holder.zanContainer = (ViewGroup) convertView.findViewById(R.id.rl_zan);
             holder.commentPanel = (ViewGroup) convertView.findViewById(R.id.rl_pinglun_main);
-            holder.commentPanel = (ViewGroup) convertView.findViewById(R.id.rl_pinglun_main);
 
             convertView.setTag(holder);
         } else {

@@ -62,7 +62,6 @@ public class SimplePostListAdapter extends DataAdapter {
             holder.pileLayout = (PileLayout) convertView.findViewById(R.id.pile_layout);
             holder.zanContainer = (ViewGroup) convertView.findViewById(R.id.rl_zan);
             holder.commentPanel = (ViewGroup) convertView.findViewById(R.id.rl_pinglun_main);
-            holder.commentPanel = (ViewGroup) convertView.findViewById(R.id.rl_pinglun_main);
 
             convertView.setTag(holder);
         } else {
@@ -181,12 +180,12 @@ public class SimplePostListAdapter extends DataAdapter {
                 if (bean.huifu_list != null && bean.huifu_list.size() > 0) {
                     // Replies name the parent comment's author as the one answered, whatever the
                     // reply's own nickname_b holds.
-                    String fromName = bean.nickname;
+                    String repliedToName = bean.nickname;
                     for (PinglunBean replyBean : bean.huifu_list) {
                         // Example: reply nickname "B", parent "A" and content "ok" give <font
                         // color="#426789">B回复A: </font>ok.
                         replyBean.message = "<font color=\"#426789\">"
-                                + replyBean.nickname + "回复" + fromName + ": " + "</font>" + replyBean.content;
+                                + replyBean.nickname + "回复" + repliedToName + ": " + "</font>" + replyBean.content;
 
                         if (!pinglunLists.contains(replyBean)) {
                             pinglunLists.add(replyBean);

@@ -1,7 +1,6 @@
 package app.fans.adapter;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -26,7 +25,6 @@ public class UploadImageAdapter extends DataAdapter {
 
     public UploadImageAdapter(Context context) {
         super(context);
-        DisplayMetrics dm = new DisplayMetrics();
 
         // three square cells per row
         int screenWidth = context.getResources().getDisplayMetrics().widthPixels;

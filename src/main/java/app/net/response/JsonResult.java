@@ -97,8 +97,8 @@ public class JsonResult {
                 JSONObject object = json.getJSONObject("data");
                 JSONArray arr = object.getJSONArray(nodeName);
                 for (int i = 0; i < arr.size(); i++) {
-                    JSONObject object1 = arr.getJSONObject(i);
-                    datas.add(JSON.toJavaObject(object1, cls));
+                    JSONObject item = arr.getJSONObject(i);
+                    datas.add(JSON.toJavaObject(item, cls));
                 }
                 return datas;
             }
@@ -176,8 +176,8 @@ public class JsonResult {
                 if (cls.equals(String.class)) {
                     this.data = json.getString("data");
                 } else if (cls.equals(UserBean.class)) {
-                    JSONObject object2 = json.getJSONObject("data");
-                    JSONObject object = object2.getJSONObject("data");
+                    JSONObject outer = json.getJSONObject("data");
+                    JSONObject object = outer.getJSONObject("data");
                     if (object != null) {
                         this.data = JSON.toJavaObject(object, cls);
                     } else {

@@ -4,6 +4,7 @@ import androidx.annotation.RequiresApi;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -80,7 +81,7 @@ public class WebViewActivity extends BaseListActivity {
         }
 
         @Override
-        @RequiresApi(api = 21)
+        @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
         public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
             return super.shouldInterceptRequest(view, request);
         }
@@ -124,7 +125,7 @@ public class WebViewActivity extends BaseListActivity {
 
     /**
      * Finds the first "nid-" followed by digits anywhere in the URL. For ".../nid-123.html" the
-     * group is "nid-123" and nid is "123". Returns true only on a match.
+     * group is "nid-123". Returns true only on a match.
      */
     private boolean handleNidLink(String url) {
 
@@ -135,7 +136,6 @@ public class WebViewActivity extends BaseListActivity {
         if (matcher.find()) {
             String res = matcher.group(0);
             Logger2.log(res);
-            String nid = res.split("-")[1];
 
             return true;
         }

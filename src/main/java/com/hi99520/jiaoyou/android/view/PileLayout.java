@@ -3,7 +3,6 @@ package com.hi99520.jiaoyou.android.view;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,11 +28,10 @@ public class PileLayout extends ViewGroup {
 
     public PileLayout(Context context, AttributeSet attrs, int defStyleAttr){
         super(context, attrs, defStyleAttr);
-        // Attributes are read by index, so the index order must match the PileLayout styleable: 1
-        // is line spacing (default 4dp) and 0 is overlap (default 10dp).
+        // Line spacing defaults to 4dp and overlap to 10dp.
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.PileLayout);
-        lineSpacing = a.getDimension(1, dpToPx(4));
-        itemOverlap = a.getDimension(0, dpToPx(10));
+        lineSpacing = a.getDimension(R.styleable.PileLayout_pileLineSpacing, dpToPx(4));
+        itemOverlap = a.getDimension(R.styleable.PileLayout_pileOverlap, dpToPx(10));
         a.recycle();
     }
 
@@ -45,7 +43,6 @@ public class PileLayout extends ViewGroup {
 
     @Override
     public LayoutParams generateDefaultLayoutParams() {
-        DisplayMetrics dm = new DisplayMetrics();
         // Default children are square, a third of the screen width minus 30dp. Example: 1080px
         // wide at density 3 gives (1080-90)/3 = 330px.
         int w = (int) (getResources().getDisplayMetrics().widthPixels - dpToPx(30)) / 3;
@@ -113,9 +110,9 @@ public class PileLayout extends ViewGroup {
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
-        int measureWidth = MeasureSpec.getMode(widthMeasureSpec);
+        int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int suggestSelfWidth = MeasureSpec.getSize(widthMeasureSpec);
-        int measureHeight = MeasureSpec.getMode(heightMeasureSpec);
+        int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int suggestSelfHeight = MeasureSpec.getSize(heightMeasureSpec);
         int selfWidth = 0;
         int selfHeight = 0;
@@ -167,13 +164,13 @@ public class PileLayout extends ViewGroup {
         }
 
         // Only EXACTLY uses the given size. Otherwise the content size plus padding is reported.
-        if (measureWidth != MeasureSpec.EXACTLY) {
+        if (widthMode != MeasureSpec.EXACTLY) {
             selfWidth = selfWidth + getPaddingLeft() + getPaddingRight();
         } else {
             selfWidth = suggestSelfWidth;
         }
 
-        if (measureHeight == MeasureSpec.EXACTLY) {
+        if (heightMode == MeasureSpec.EXACTLY) {
             selfHeight = suggestSelfHeight;
         } else {
             selfHeight = selfHeight + getPaddingTop() + getPaddingBottom();
