@@ -353,8 +353,8 @@ public class BaseListActivity extends AppCompatActivity {
             if (findViewById(R.id.refreshLayout) != null) {
 
                 refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.refreshLayout);
-                // The d callback loads the next page through loadData. The m callback clears the
-                // list first through refreshData.
+                // onLoadMore loads the next page through loadData. onRefresh clears the list first
+                // through refreshData.
                 refreshLayout.setOnRefreshListener(new RefreshListenerAdapter() {
 
                     @Override
@@ -380,7 +380,7 @@ public class BaseListActivity extends AppCompatActivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Both calls run on the UI thread, J() first, then I().
+                    // Both calls run on the UI thread, finishRefreshing() first.
                     refreshLayout.finishRefreshing();
                     refreshLayout.finishLoadmore();
 

@@ -198,10 +198,10 @@ public class BaseListFragment extends Fragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // false routes to onInvisible and true to onVisible, which subclasses override.
-        if (!isVisibleToUser) {
+        if (!hidden) {
             onInvisible();
         } else {
             onVisible();

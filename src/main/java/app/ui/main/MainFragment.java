@@ -95,8 +95,7 @@ public class MainFragment extends BaseListFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = super.onCreateView(inflater, container, savedInstanceState);
-        return view;
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
@@ -106,7 +105,7 @@ public class MainFragment extends BaseListFragment {
 
         // Every cast to PostListAdapter below depends on this assignment having run first.
         adapter = new PostListAdapter(getActivity());
-        listView.setAdapter((PostListAdapter) adapter);
+        listView.setAdapter(adapter);
 
         // Only the start of a finger drag hides the keyboard and send bar. Flings and idle do
         // nothing.
@@ -139,7 +138,7 @@ public class MainFragment extends BaseListFragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
@@ -265,9 +264,9 @@ public class MainFragment extends BaseListFragment {
                 // Results are only appended. An empty list or a non-200 status leaves the items as
                 // they are.
                 if(response.status==200){
-                    List<TieZiBean> o = (List<TieZiBean>) response.list;
-                    if(o!=null&&o.size()>0){
-                        getTieZiAdapterForAppend(MainFragment.this).addAll(o);
+                    List<TieZiBean> list = (List<TieZiBean>) response.list;
+                    if(list!=null&&list.size()>0){
+                        getTieZiAdapterForAppend(MainFragment.this).addAll(list);
                     }
                 }
             }
@@ -360,9 +359,9 @@ public class MainFragment extends BaseListFragment {
     private void sendPinglun(View view) {
         // The text is sent as typed. Only an empty string is rejected, so whitespace-only text
         // passes.
-        String trim = pinglunInput.getText().toString();
+        String content = pinglunInput.getText().toString();
 
-        if (StringUtils.isEmpty(trim)) {
+        if (StringUtils.isEmpty(content)) {
             showToast("评论内容不能为空");
         } else {
             // A reply differs from a top-level comment only by the extra comment_id parameter.
@@ -371,7 +370,7 @@ public class MainFragment extends BaseListFragment {
                 if (selectedTieZi==null) return;
                 HttpRequest request = HttpRequest.create();
                 request.setUrl("/api.php?mod=index&extra=pinglun");
-                request.addParam("content", trim);
+                request.addParam("content", content);
                 request.addParam("nid", selectedTieZi.nid);
                 request.parseList("pinglun_list", PinglunBean.class);
                 request.setCallback(new HttpRequest.Callback() {
@@ -404,7 +403,7 @@ public class MainFragment extends BaseListFragment {
                 if (selectedPinglun==null) return;
                 HttpRequest request = HttpRequest.create();
                 request.setUrl("/api.php?mod=index&extra=pinglun");
-                request.addParam("content", trim);
+                request.addParam("content", content);
                 request.addParam("nid", selectedPinglun.nid);
                 request.addParam("comment_id", selectedPinglun.comment_id);
 
@@ -524,44 +523,44 @@ public class MainFragment extends BaseListFragment {
         main.runOnUi(runnable);
     }
 
-    public static TieZiBean setSelectedTieZi(MainFragment main, TieZiBean o) {
-        return main.selectedTieZi = o;
+    public static TieZiBean setSelectedTieZi(MainFragment main, TieZiBean tieZi) {
+        return main.selectedTieZi = tieZi;
     }
 
     public static DataAdapter getTieZiAdapterForRemove(MainFragment main) {
         return main.adapter;
     }
 
-    public static DataAdapter getTieZiAdapterForRefresh(MainFragment getTieZiAdapterForRefresh) {
-        return getTieZiAdapterForRefresh.adapter;
+    public static DataAdapter getTieZiAdapterForRefresh(MainFragment main) {
+        return main.adapter;
     }
 
-    public static PinglunBean getSelectedPinglun(MainFragment selectedPinglun) {
-        return selectedPinglun.selectedPinglun;
+    public static PinglunBean getSelectedPinglun(MainFragment main) {
+        return main.selectedPinglun;
     }
 
-    public static DataAdapter getTieZiAdapterForAppend(MainFragment getTieZiAdapterAppend) {
-        return getTieZiAdapterAppend.adapter;
+    public static DataAdapter getTieZiAdapterForAppend(MainFragment main) {
+        return main.adapter;
     }
 
-    public static EditText getPinglunInput(MainFragment getPinglunInput) {
-        return getPinglunInput.pinglunInput;
+    public static EditText getPinglunInput(MainFragment main) {
+        return main.pinglunInput;
     }
 
-    public static DataAdapter getPinglunAdapter(MainFragment getPinglunAdapter) {
-        return getPinglunAdapter.adapter;
+    public static DataAdapter getPinglunAdapter(MainFragment main) {
+        return main.adapter;
     }
 
-    public static void postPinglunSent(MainFragment pinglunSent, Runnable runnable) {
-        pinglunSent.runOnUi(runnable);
+    public static void postPinglunSent(MainFragment main, Runnable runnable) {
+        main.runOnUi(runnable);
     }
 
-    public static DataAdapter getPinglunAdapterForReply(MainFragment pinglunAdapter) {
-        return pinglunAdapter.adapter;
+    public static DataAdapter getPinglunAdapterForReply(MainFragment main) {
+        return main.adapter;
     }
 
-    public static void postPinglunReplySent(MainFragment pinglunReplySent, Runnable runnable) {
-        pinglunReplySent.runOnUi(runnable);
+    public static void postPinglunReplySent(MainFragment main, Runnable runnable) {
+        main.runOnUi(runnable);
     }
 
     @Subscribe
@@ -593,12 +592,12 @@ public class MainFragment extends BaseListFragment {
         loadMore();
     }
 
-    public static DataAdapter getAdapterForUpdate(MainFragment getAdapterForUpdate) {
-        return getAdapterForUpdate.adapter;
+    public static DataAdapter getAdapterForUpdate(MainFragment main) {
+        return main.adapter;
     }
 
     @Subscribe
-    public void handUpdate(UpdateEvent handUpdate) {
+    public void handUpdate(UpdateEvent event) {
         runOnUi(new Runnable() {
             @Override
             public void run() {

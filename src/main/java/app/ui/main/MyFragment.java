@@ -196,7 +196,7 @@ public class MyFragment extends BaseListFragment {
             return;
         }
         // 回复帖子
-        if (replyMode == 1) {
+        if (replyMode == TYPE_POST) {
             if (selectedPost == null) return;
             HttpRequest request = HttpRequest.create();
             request.setUrl("/api.php?mod=index&extra=pinglun");
@@ -224,7 +224,7 @@ public class MyFragment extends BaseListFragment {
                 }
             });
             request.send();
-        } else if (replyMode == 2) {
+        } else if (replyMode == TYPE_COMMENT) {
             if (selectedComment == null) return;
             HttpRequest request = HttpRequest.create();
             request.setUrl("/api.php?mod=index&extra=pinglun");
@@ -625,7 +625,7 @@ public class MyFragment extends BaseListFragment {
     public void onHandlePinglunComEvent(PinglunComEvent event) {
         selectedComment = (PinglunBean) event.value;
         // 回复评论
-        replyMode = 2;
+        replyMode = TYPE_COMMENT;
         // showKeyboardFor may decline to open the keyboard, but the reply bar is shown either way.
         runOnUi(() -> {
             replyBar.setVisibility(View.VISIBLE);
@@ -637,7 +637,7 @@ public class MyFragment extends BaseListFragment {
     public void onHandlePinglunEvent(PinglunEvent event) {
         selectedPost = (TieZiBean) event.value;
         // 回复帖子
-        replyMode = 1;
+        replyMode = TYPE_POST;
         runOnUi(() -> {
             replyBar.setVisibility(View.VISIBLE);
             showKeyboardFor(commentEdit);
