@@ -74,7 +74,7 @@ public class LoginActivity extends BaseListActivity {
     public String phoneNumber;
 
     @Event(R.id.btn_other_phone)
-    private void onClickOtherPhne(View view){
+    private void onClickOtherPhone(View view){
         this.startActivityOf(LoginPhoneActivity.class);
     }
 
@@ -167,8 +167,8 @@ public class LoginActivity extends BaseListActivity {
         // Offsets are tied to the text above. "登录即代表同意 " is 8 chars, so "用户协议" spans 8–12. Four
         // more chars (" 以及 ") put "隐私协议" at 16–20. Editing the text means recomputing both ranges.
         spanStr.setSpan(clickableSpan, 8, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int phoneco = Color.parseColor("#FF6F05");
-        spanStr.setSpan(new ForegroundColorSpan(phoneco), 8, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int agreementColor = Color.parseColor("#FF6F05");
+        spanStr.setSpan(new ForegroundColorSpan(agreementColor), 8, 12, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
@@ -182,8 +182,8 @@ public class LoginActivity extends BaseListActivity {
         };
 
         spanStr.setSpan(clickableSpan2, 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        int phoneco2 = Color.parseColor("#FF6F05");
-        spanStr.setSpan(new ForegroundColorSpan(phoneco2), 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        int privacyColor = Color.parseColor("#FF6F05");
+        spanStr.setSpan(new ForegroundColorSpan(privacyColor), 16, 20, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         this.bottomText.setText(spanStr);
         // Without LinkMovementMethod the ClickableSpans never receive clicks.

@@ -197,11 +197,10 @@ public class MainActivity extends BaseListActivity {
                 List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
                 Logger2.log(medias.get(0).o());
                 // 传递图片地址给MyFragment
-                MyFragment page = myFragment;
                 // If the My tab was never opened, myFragment is null and the picked image is
                 // dropped.
-                if (page != null) {
-                    page.uploadAvatar(medias.get(0).q());
+                if (myFragment != null) {
+                    myFragment.uploadAvatar(medias.get(0).q());
                 }
             }
         }

@@ -45,7 +45,7 @@ public class MyFansActivity extends BaseListActivity {
     //------------------------------------------------------
     // 搜索按钮
     @Event(R.id.btn_search)
-    private void right(View view) {
+    private void onClickSearch(View view) {
         startActivityOf(SearchActivity.class);
     }
 
@@ -114,7 +114,7 @@ public class MyFansActivity extends BaseListActivity {
 
         // 适配器
         adapter = new FansAdapter(this);
-        listView.setAdapter((FansAdapter)adapter);
+        listView.setAdapter(adapter);
 
         // 头部View
         headerView = (ViewGroup)View.inflate(this, R.layout.view_fans_header, null);
@@ -166,8 +166,7 @@ public class MyFansActivity extends BaseListActivity {
                 // Remembers the pressed item for deleteFriend. Returning true consumes the press
                 // so onItemClick does not also fire. The header at position 0 is no item.
                 if (i == 0) return false;
-                FansBean fans = (FansBean) adapter.items.get(i - 1);
-                selectedFan = fans;
+                selectedFan = (FansBean) adapter.items.get(i - 1);
                 showDeleteDialog();
                 return true;
             }

@@ -85,7 +85,7 @@ public class NewFansActivity extends BaseListActivity {
 
         // 适配器
         adapter = new NewFansAdapter(this);
-        listView.setAdapter((NewFansAdapter)adapter);
+        listView.setAdapter(adapter);
 
         // 头部View
         headerView = (ViewGroup)View.inflate(this, R.layout.view_new_fans_header, null);

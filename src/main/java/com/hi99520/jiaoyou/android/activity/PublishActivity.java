@@ -236,7 +236,7 @@ public class PublishActivity extends BaseListActivity {
 
         // The adapter must stay an UploadImageAdapter, because the grid setup casts to it.
         adapter = new UploadImageAdapter(this);
-        picGridView.setAdapter((UploadImageAdapter) adapter);
+        picGridView.setAdapter(adapter);
 
         picGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

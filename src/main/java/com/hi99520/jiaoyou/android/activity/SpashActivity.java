@@ -54,14 +54,14 @@ public class SpashActivity extends BaseListActivity{
 			}
 
 			@Override
-			public void onSuccess(ApiResponse repsone) {
+			public void onSuccess(ApiResponse response) {
 				SpashActivity.this.finishRefresh();
 				// The phone check comes first, so a user missing both phone and unionid gets type
 				// "1". Type "2" means only unionid is missing, and only a user with both goes to
 				// MainActivity.
-				UserBean userBean = (UserBean) repsone.extras.get("user_info");
+				UserBean userBean = (UserBean) response.extras.get("user_info");
 				if (userBean == null) {
-					onError(repsone.info);
+					onError(response.info);
 					return;
 				}
 				// The user is stored in SessionStore before any navigation so the next screen can

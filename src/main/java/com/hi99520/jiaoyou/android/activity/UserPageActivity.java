@@ -117,9 +117,7 @@ public class UserPageActivity extends BaseListActivity{
 		publishView = (TextView)headerView.findViewById(R.id.tv_my_publish);
 
 		adapter = new PostListAdapter(this);
-		PostListAdapter postAdapter = (PostListAdapter) adapter;
-
-		listView.setAdapter(postAdapter);
+		listView.setAdapter(adapter);
 		// As a list header, this view takes position 0, so list positions are one ahead of adapter
 		// item indexes.
 		listView.addHeaderView(headerView);
@@ -221,7 +219,7 @@ public class UserPageActivity extends BaseListActivity{
 	}
 
 	private void deleteSelected(){
-		if (actionType == 1){
+		if (actionType == MODE_TIEZI){
 			if (selectedTieZi == null){
 				return;
 			}
@@ -236,12 +234,12 @@ public class UserPageActivity extends BaseListActivity{
 				}
 
 				@Override
-				public void onSuccess(ApiResponse repsone) {
+				public void onSuccess(ApiResponse response) {
 					UserPageActivity.this.finishRefresh();
-					if (repsone.status == 200){
+					if (response.status == 200){
 						// A 200 response with an empty or missing list leaves the post in the
 						// adapter.
-						if (repsone.list == null || repsone.list.size() <= 0)return;
+						if (response.list == null || response.list.size() <= 0)return;
 
 						//删除一个东西，更新界面
 						adapterForRemove(UserPageActivity.this).items.remove(selectedTieZi);
@@ -258,7 +256,7 @@ public class UserPageActivity extends BaseListActivity{
 			});
 			request.send();
 
-		}else if (actionType == 2){
+		}else if (actionType == MODE_COMMENT){
 			if (selectedComment == null){
 				return;
 			}
@@ -274,9 +272,9 @@ public class UserPageActivity extends BaseListActivity{
 				}
 
 				@Override
-				public void onSuccess(ApiResponse repsone) {
-					if (repsone.status == 200){
-						List<PinglunBean> commentsList = (List<PinglunBean>) repsone.extras.get("pinglun_list");
+				public void onSuccess(ApiResponse response) {
+					if (response.status == 200){
+						List<PinglunBean> commentsList = (List<PinglunBean>) response.extras.get("pinglun_list");
 						// The event carries the deleted comment and the list the server returned.
 						// handlePinglunDeleteEvent passes both to the adapter.
 						EventBus.getDefault().post(new PinglunDeleteEvent(selectedComment,commentsList));
@@ -320,17 +318,17 @@ public class UserPageActivity extends BaseListActivity{
 			}
 
 			@Override
-			public void onSuccess(ApiResponse repsone) {
+			public void onSuccess(ApiResponse response) {
 				UserPageActivity.this.finishRefresh();
 
-				UserBean userBean = (UserBean) repsone.extras.get("user_info");
+				UserBean userBean = (UserBean) response.extras.get("user_info");
 				// Without user_info in the response, the header keeps its previous values.
 				if (userBean != null){
 					UserPageActivity.setUser(UserPageActivity.this,userBean);
 					UserPageActivity.refreshHeader(UserPageActivity.this);
 				}
 
-				List<TieZiBean> tieziList = (List<TieZiBean>) repsone.extras.get("tiezi_list");
+				List<TieZiBean> tieziList = (List<TieZiBean>) response.extras.get("tiezi_list");
 				// An empty or missing tiezi_list adds nothing, which leaves the list as it was.
 				if (tieziList != null && tieziList.size() > 0){
 					UserPageActivity.adapterForTieZiList(UserPageActivity.this).addAll(tieziList);
@@ -420,9 +418,9 @@ public class UserPageActivity extends BaseListActivity{
 			if (!url.startsWith("http")){
 				url = AppConfig.baseUrl + url;
 			}
-			String muid = url.replace("uploaupload_pic","upload_pic");
-			Logger2.log(muid);
-			localMedia.R(muid);
+			String previewUrl = url.replace("uploaupload_pic","upload_pic");
+			Logger2.log(previewUrl);
+			localMedia.R(previewUrl);
 			selectList.add(localMedia);
 		}
 
@@ -500,13 +498,13 @@ public class UserPageActivity extends BaseListActivity{
 				}
 
 				@Override
-				public void onSuccess(ApiResponse repsone) {
+				public void onSuccess(ApiResponse response) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							List<PinglunBean> pinglunList = (List<PinglunBean>) repsone.extras.get("pinglun_list");
+							List<PinglunBean> pinglunList = (List<PinglunBean>) response.extras.get("pinglun_list");
 							// A refusal keeps the text and the comment bar, as a failed request does.
-							if (repsone.status != 200 || pinglunList == null || pinglunList.isEmpty()) return;
+							if (response.status != 200 || pinglunList == null || pinglunList.isEmpty()) return;
 							hideKeyboard2();
 							commentInput.setText("");
 							commentBar.setVisibility(View.GONE);
@@ -538,13 +536,13 @@ public class UserPageActivity extends BaseListActivity{
 				}
 
 				@Override
-				public void onSuccess(ApiResponse repsone) {
+				public void onSuccess(ApiResponse response) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							List<PinglunBean> pinglunList = (List<PinglunBean>) repsone.extras.get("pinglun_list");
+							List<PinglunBean> pinglunList = (List<PinglunBean>) response.extras.get("pinglun_list");
 							// A refusal keeps the text and the comment bar, as a failed request does.
-							if (repsone.status != 200 || pinglunList == null || pinglunList.isEmpty()) return;
+							if (response.status != 200 || pinglunList == null || pinglunList.isEmpty()) return;
 							hideKeyboard2();
 							commentInput.setText("");
 							commentBar.setVisibility(View.GONE);

@@ -60,7 +60,7 @@ public class UserSettingActivity extends BaseListActivity {
             }
 
             @Override
-            public void onSuccess(ApiResponse json) {
+            public void onSuccess(ApiResponse response) {
 
             }
         });
@@ -95,7 +95,7 @@ public class UserSettingActivity extends BaseListActivity {
     }
 
     @Event(R.id.rl_nichname)
-    private void onClickNk(View v) {
+    private void onClickNickname(View v) {
         startActivityOf(NickNameSettingActivity.class);
     }
 
@@ -111,7 +111,7 @@ public class UserSettingActivity extends BaseListActivity {
         // offset below.
         SpannableString ss = new SpannableString("用户协议 | 隐私协议");
 
-        ClickableSpan parivitySpan1 = new ClickableSpan() {
+        ClickableSpan agreementSpan = new ClickableSpan() {
 
             @Override
             public void onClick(@NonNull View widget) {
@@ -125,13 +125,13 @@ public class UserSettingActivity extends BaseListActivity {
             }
         };
 
-        ss.setSpan(parivitySpan1, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(agreementSpan, 0, 4, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 设置前景色
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#09427C")), 0, 4,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        ClickableSpan parivitySpan2 = new ClickableSpan() {
+        ClickableSpan privacySpan = new ClickableSpan() {
 
             @Override
             public void onClick(@NonNull View widget) {
@@ -145,7 +145,7 @@ public class UserSettingActivity extends BaseListActivity {
             }
         };
 
-        ss.setSpan(parivitySpan2, 7, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(privacySpan, 7, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         // 设置前景色
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#09427C")), 7, 11,
@@ -203,9 +203,9 @@ public class UserSettingActivity extends BaseListActivity {
             }
 
             @Override
-            public void onSuccess(ApiResponse json) {
+            public void onSuccess(ApiResponse response) {
                 finishRefresh();
-                UserBean user = (UserBean) json.extras.get("user_info");
+                UserBean user = (UserBean) response.extras.get("user_info");
                 // A missing user_info leaves SessionStore.currentUser and the shown nickname
                 // unchanged.
                 if (user != null) {
